@@ -1,0 +1,7 @@
+package me.elverex.protocol;
+
+public class BaseResponseList {
+	public Model model;
+	public String message;
+	public int status;
+}

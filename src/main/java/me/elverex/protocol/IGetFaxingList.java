@@ -1,0 +1,6 @@
+package me.elverex.protocol;
+
+public interface IGetFaxingList {
+	void onSucessed(BaseResponseList list);
+	void onFailed(String message);
+}

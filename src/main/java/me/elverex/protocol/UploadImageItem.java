@@ -1,0 +1,7 @@
+package me.elverex.protocol;
+
+public class UploadImageItem {
+	public String cuid;
+	public String imageExt;
+	public String image;
+}

@@ -1,0 +1,96 @@
+package me.elverex.ubc;
+
+import android.content.Context;
+
+import com.baidu.mobstat.StatService;
+import com.umeng.analytics.MobclickAgent;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import me.elverex.R;
+
+/**
+ * Static helpers that report each user action to both StatService and MobclickAgent.
+ */
+public class UBC {
+    
+    
+    public static void statFragmentShow(Context ctx,int position) {
+        
+        // Positions with no case below (1, 5, negatives, above 6) keep this value and are reported
+        // as the zixun page.
+        String page=ctx.getString(R.string.content_zixun);
+        
+        switch (position) {
+            case 0:
+                page = ctx.getString(R.string.content_zixun);
+                break;
+            case 2:
+                page = ctx.getString(R.string.content_user);
+                break;
+            case 3:
+                page = ctx.getString(R.string.content_tuijian);
+                break;
+            case 4:
+                page = ctx.getString(R.string.content_paizhao);
+                break;
+            case 6:
+                page = ctx.getString(R.string.content_tuku);
+                break; 
+            default:
+                break;
+        }
+        
+        Map<String,String> map = new HashMap<String,String>(); 
+        
+        StatService.onEvent(ctx, "screen", page);
+        MobclickAgent.onEvent(ctx, "screen", map.put("screen", page));
+    }
+    
+    public static void statZixunClick(Context ctx,String title){
+        
+        Map<String,String> map = new HashMap<String,String>(); 
+        
+        StatService.onEvent(ctx,"zixun", title );
+        MobclickAgent.onEvent(ctx, "zixun", map.put("zixun", title));
+    }
+    
+    public static void statTukuClick(Context ctx,String title){
+        
+        Map<String,String> map = new HashMap<String,String>(); 
+        
+        StatService.onEvent(ctx, "tuku", title );
+        MobclickAgent.onEvent(ctx, "tuku", map.put("tuku", title));
+    }
+    
+    /**
+     * The StatService id here is "imgfrome" but the MobclickAgent id is "mojing", so in
+     * MobclickAgent these events share an id with statMoJingClick.
+     */
+    public static void statImageFromeClick(Context ctx,String title){
+        
+        Map<String,String> map = new HashMap<String,String>(); 
+        
+        StatService.onEvent(ctx, "imgfrome", title);
+        MobclickAgent.onEvent(ctx, "mojing", map.put("imgfrome", title));
+    }
+    
+   
+    public static void statMoJingClick(Context ctx,String title){
+        
+        Map<String,String> map = new HashMap<String,String>(); 
+        
+        StatService.onEvent(ctx,"mojing", title );
+        MobclickAgent.onEvent(ctx, "mojing", map.put("result", title));
+    }
+    
+    public static void statUserSettingClick(Context ctx,String title){
+        
+        Map<String,String> map = new HashMap<String,String>(); 
+        
+        StatService.onEvent(ctx,"user", title );
+        MobclickAgent.onEvent(ctx, "user", map.put("user", title));
+    }
+
+}

@@ -1,0 +1,5 @@
+package me.elverex.ui.fragment;
+
+public class FragmentUtil {
+
+}

@@ -1,0 +1,6 @@
+package me.elverex.ui.fragment.zixun;
+
+public class ZixunShowItem {
+	private String title;
+	private String imgurl;
+}

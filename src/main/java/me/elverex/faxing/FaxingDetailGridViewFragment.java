@@ -32,7 +32,7 @@ public class FaxingDetailGridViewFragment extends Fragment implements AbsListVie
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		View view = inflater.inflate(R.layout.faxing_gridview_detail, null);
-		mGridView = (GridView) view.findViewById(R.id.viewpager);
+		mGridView = (GridView) view.findViewById(R.id.gridview);
 		mAdapter = new GridViewAdapter();
 		mGridView.setAdapter(mAdapter);
 		mGridView.setOnScrollListener(this);
@@ -74,7 +74,7 @@ public class FaxingDetailGridViewFragment extends Fragment implements AbsListVie
 				itemview = convertView;
 			} else {
 				itemview = LayoutInflater.from(getActivity()).inflate(
-						R.layout.faxing_gridview_detail, null);
+						R.layout.faxing_gridview_detail_item, null);
 			}
 			ImageView img = (ImageView) itemview
 					.findViewById(R.id.img);

@@ -2,6 +2,8 @@ package me.elverex.http;
 
 import android.text.TextUtils;
 
+import com.github.kevinsawicki.http.HttpRequest;
+
 import java.lang.reflect.Field;
 import java.text.DateFormat;
 import java.text.ParseException;

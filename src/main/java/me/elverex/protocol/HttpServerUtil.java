@@ -38,7 +38,7 @@ public class HttpServerUtil {
 	public static void saveServerUrl(Context context, String ip) {
 		// TODO 加校验
 		SharedPreferences preference = context.getSharedPreferences("config", Context.MODE_PRIVATE);
-		preference.edit().putString("server", ip).commit();
+		preference.edit().putString("server2.0", ip).commit();
 		HTTP_SERVER = ip;
 	}
 

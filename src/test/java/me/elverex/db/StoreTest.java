@@ -1,0 +1,86 @@
+package me.elverex.db;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.GridView;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.Arrays;
+import java.util.List;
+
+import me.elverex.AppTestBase;
+import me.elverex.R;
+import me.elverex.db.history.HistoryTableManager;
+import me.elverex.push.DBManager;
+import me.elverex.push.PushMessageReceiver;
+import me.elverex.push.SavePushInfoService;
+import me.elverex.push.data.PushInfoItem;
+import me.elverex.push.data.ShowPushListActivity;
+
+/** Image history (J17) and push messages (J18). */
+public class StoreTest extends AppTestBase {
+
+	@Test
+	public void historyKeepsNewestThreeWithoutRepeats() {
+		HistoryTableManager history = HistoryTableManager.getInstance(context());
+		for (String file : new String[] { "a.jpg", "b.jpg", "c.jpg" }) {
+			assertEquals(0, history.insertHistory(file));
+		}
+		assertEquals(-1, history.insertHistory("b.jpg"));
+		assertEquals(Arrays.asList("c.jpg", "b.jpg", "a.jpg"), history.queryImageHistory());
+		history.insertHistory("d.jpg");
+		// a.jpg is no longer among the newest three, so it is stored again
+		assertEquals(0, history.insertHistory("a.jpg"));
+		assertEquals(Arrays.asList("a.jpg", "d.jpg", "c.jpg"), history.queryImageHistory());
+		history.deleteShoucang("a.jpg");
+		assertEquals(Arrays.asList("d.jpg", "c.jpg", "b.jpg"), history.queryImageHistory());
+	}
+
+	private void push(String message, String extra) {
+		Intent broadcast = new Intent("com.baidu.android.pushservice.action.MESSAGE");
+		broadcast.putExtra("message_string", message);
+		broadcast.putExtra("extra_extra_custom_content", extra);
+		new PushMessageReceiver().onReceive(context(), broadcast);
+		Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+		assertEquals(SavePushInfoService.class.getName(), started.getComponent().getClassName());
+		Robolectric.buildIntentService(SavePushInfoService.class, started).create().handleIntent();
+	}
+
+	@Test
+	public void pushMessageIsStoredAndFavouritesListed() {
+		push("新发型上线", "{\"url\":\"/zixun/page/1\",\"tag\":\"news\",\"time\":\"2026-12-16 10:00:00\",\"used\":3}");
+		push("今日推荐", "{\"tag\":\"daily\",\"used\":1}");
+		push("只有内容", null);
+
+		DBManager db = new DBManager(context());
+		List<PushInfoItem> news = db.queryPushInfoItemByTag("news");
+		assertEquals(1, news.size());
+		assertEquals("新发型上线", news.get(0).content);
+		assertEquals("/zixun/page/1", news.get(0).url);
+		assertEquals(1, db.queryPushInfoItemByUsed(PushInfoItem.PUSHINFO_FAVORITE).size());
+		PushInfoItem daily = db.queryPushInfoItemByTag("daily").get(0);
+		assertEquals(1, db.updatePushInfo(daily._id, PushInfoItem.PUSHINFO_FAVORITE));
+		assertEquals(0, db.updatePushInfo(9999, PushInfoItem.PUSHINFO_USED));
+		assertEquals(3, db.queryPushInfoItem().size());
+		db.closeDB();
+
+		ShowPushListActivity list = Robolectric.buildActivity(ShowPushListActivity.class).setup().get();
+		GridView grid = (GridView) list.findViewById(R.id.grid);
+		assertEquals(2, grid.getAdapter().getCount());
+		boolean plainShown = false;
+		for (int i = 0; i < grid.getAdapter().getCount(); i++) {
+			TextView content = (TextView) grid.getAdapter().getView(i, null, grid).findViewById(android.R.id.text1);
+			plainShown |= content.getText().toString().equals("只有内容");
+		}
+		assertFalse(plainShown);
+		assertTrue(((PushInfoItem) grid.getAdapter().getItem(0)).used == PushInfoItem.PUSHINFO_FAVORITE);
+	}
+}

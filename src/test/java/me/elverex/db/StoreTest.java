@@ -6,12 +6,18 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.Arrays;
 import java.util.List;
@@ -19,14 +25,62 @@ import java.util.List;
 import me.elverex.AppTestBase;
 import me.elverex.R;
 import me.elverex.db.history.HistoryTableManager;
+import me.elverex.db.shoucang.ShouCangItem;
+import me.elverex.db.shoucang.ShouCangManager;
 import me.elverex.push.DBManager;
 import me.elverex.push.PushMessageReceiver;
 import me.elverex.push.SavePushInfoService;
 import me.elverex.push.data.PushInfoItem;
 import me.elverex.push.data.ShowPushListActivity;
+import me.elverex.ui.shoucang.ShouCangActivity;
+import me.elverex.ui.shoucang.ShouCangDetailActivity;
+import me.elverex.ui.shoucang.ShouCangRActivty;
 
-/** Image history (J17) and push messages (J18). */
+/** Collections screens (J16), image history (J17) and push messages (J18). */
 public class StoreTest extends AppTestBase {
+
+	private ShouCangItem collect(String id) {
+		ShouCangItem item = new ShouCangItem();
+		item.imgId = id;
+		item.url = serverUrl() + "/img/hair/" + id + ".png";
+		item.thumbnail = serverUrl() + "/img/thumb/" + id + ".png";
+		ShouCangManager.getInstance(context()).insertFaxing(item);
+		return item;
+	}
+
+	@Test
+	public void collectionsGridOpensDetailWhoseToggleUncollects() throws Exception {
+		collect("101");
+		ShouCangItem second = collect("102");
+		ShouCangRActivty screen = Robolectric.buildActivity(ShouCangRActivty.class).setup().get();
+		final GridView grid = (GridView) ((ViewGroup) screen.findViewById(android.R.id.content)).getChildAt(0);
+		waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 2);
+		final ImageView thumb = (ImageView) grid.getAdapter().getView(1, null, grid).findViewById(R.id.img);
+		waitFor(() -> thumb.getDrawable() instanceof BitmapDrawable);
+		grid.performItemClick(thumb, 1, 1);
+		Intent open = shadowOf(screen).getNextStartedActivity();
+		assertEquals(1, open.getIntExtra("index", -1));
+
+		ActivityController<ShouCangDetailActivity> detail = Robolectric.buildActivity(ShouCangDetailActivity.class, open).setup();
+		ViewPager pager = (ViewPager) detail.get().findViewById(R.id.viewpager);
+		assertEquals(1, pager.getCurrentItem());
+		// the pager adds the page it opens at first
+		ImageView status = (ImageView) pager.getChildAt(0).findViewById(R.id.unshoucang);
+		ShouCangManager scm = ShouCangManager.getInstance(context());
+		status.performClick();
+		assertEquals(R.drawable.status_unshoucang, shadowOf(status.getDrawable()).getCreatedFromResId());
+		assertEquals(1, scm.queryFaxingShoucang().size());
+		status.performClick();
+		assertEquals(2, scm.queryFaxingShoucang().size());
+		status.performClick();
+		assertTrue(scm.isHaveFaxing(second.url));
+		detail.pause().stop();
+		assertFalse(scm.isHaveFaxing(second.url));
+
+		ShouCangActivity other = Robolectric.buildActivity(ShouCangActivity.class).setup().get();
+		final GridView otherGrid = (GridView) other.findViewById(R.id.grid);
+		waitFor(() -> otherGrid.getAdapter() != null && otherGrid.getAdapter().getCount() == 1);
+	}
 
 	@Test
 	public void historyKeepsNewestThreeWithoutRepeats() {

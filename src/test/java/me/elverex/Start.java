@@ -48,7 +48,8 @@ public class Start extends AppTestBase {
 		// lets the news tabs and their first page come in from the server
 		long end = System.currentTimeMillis() + 3000;
 		while (System.currentTimeMillis() < end) {
-			shadowOf(android.os.Looper.getMainLooper()).idle();
+			// Volley hands pictures over in batches 100 ms apart
+			shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
 			Thread.sleep(50);
 		}
 		View guideOverlay = main.findViewById(R.id.guide);

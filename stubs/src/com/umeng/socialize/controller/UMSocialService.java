@@ -73,7 +73,6 @@ public class UMSocialService {
 
 	public void postComment(Context context, UMComment comment, SocializeListeners.MulStatusListener listener) {
 		listener.onStart();
-		comment.mDt = System.currentTimeMillis();
 		synchronized (this) {
 			mComments.add(0, comment);
 		}

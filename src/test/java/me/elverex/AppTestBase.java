@@ -56,4 +56,10 @@ public abstract class AppTestBase {
 			Thread.sleep(20);
 		}
 	}
+
+	/** Lets background work run and its results reach the main looper for the given time. */
+	protected static void idleFor(long millis) throws Exception {
+		final long end = System.currentTimeMillis() + millis;
+		waitFor(() -> System.currentTimeMillis() > end);
+	}
 }

@@ -90,6 +90,7 @@ public class ElverexSqlHelper extends SQLiteOpenHelper {
 			mDb.close();
 		}
 		mDb = null;
+		super.close();
 	}
 	
 }

@@ -21,10 +21,15 @@ public class Agent {
 				        + HttpServerUtil.GET_HAIL_LIST, id, uid, pagenum, pagesize);
 				String data = ResponseProcess.getData(response);
 				if (data != null) {
-					Gson gson = new Gson();
-					me.elverex.ui.fragment.elverex.FaxingList list = gson.fromJson(data,
-					        me.elverex.ui.fragment.elverex.FaxingList.class);
-					callback.onSucessed(list);
+					try {
+						Gson gson = new Gson();
+						me.elverex.ui.fragment.elverex.FaxingList list = gson.fromJson(data,
+						        me.elverex.ui.fragment.elverex.FaxingList.class);
+						callback.onSucessed(list);
+					} catch (Exception e) {
+						e.printStackTrace();
+						callback.onFailed("");
+					}
 				} else {
 					callback.onFailed("");
 				}
@@ -42,10 +47,15 @@ public class Agent {
 				        + HttpServerUtil.GET_HAIL_LIST_USER_IMGID, id, uid, pagenum, pagesize);
 				String data = ResponseProcess.getData(response);
 				if (data != null) {
-					Gson gson = new Gson();
-					me.elverex.ui.fragment.elverex.FaxingList list = gson.fromJson(data,
-					        me.elverex.ui.fragment.elverex.FaxingList.class);
-					callback.onSucessed(list);
+					try {
+						Gson gson = new Gson();
+						me.elverex.ui.fragment.elverex.FaxingList list = gson.fromJson(data,
+						        me.elverex.ui.fragment.elverex.FaxingList.class);
+						callback.onSucessed(list);
+					} catch (Exception e) {
+						e.printStackTrace();
+						callback.onFailed("");
+					}
 				} else {
 					callback.onFailed("");
 				}

@@ -26,9 +26,14 @@ public class BaikeAgent {
 				        + HttpServerUtil.BAIKE_LIST_SEARCH, keyword, pagenum, pagesize);
 				String data = ResponseProcess.getData(response);
 				if (data != null) {
-					Gson gson = new Gson();
-					BaikeList list = gson.fromJson(data, BaikeList.class);
-					callback.onSucessed(list);
+					try {
+						Gson gson = new Gson();
+						BaikeList list = gson.fromJson(data, BaikeList.class);
+						callback.onSucessed(list);
+					} catch (Exception e) {
+						e.printStackTrace();
+						callback.onFailed();
+					}
 				} else {
 					callback.onFailed();
 				}
@@ -53,9 +58,14 @@ public class BaikeAgent {
 				        + HttpServerUtil.BAIKE_LIST_SHOW, uid, pagenum, pagesize);
 				String data = ResponseProcess.getData(response);
 				if (data != null) {
-					Gson gson = new Gson();
-					BaikeList list = gson.fromJson(data, BaikeList.class);
-					callback.onSucessed(list);
+					try {
+						Gson gson = new Gson();
+						BaikeList list = gson.fromJson(data, BaikeList.class);
+						callback.onSucessed(list);
+					} catch (Exception e) {
+						e.printStackTrace();
+						callback.onFailed();
+					}
 				} else {
 					callback.onFailed();
 				}

@@ -21,7 +21,7 @@ public class FaxingAgent {
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
-				String response = HttpUtils.addMessage(FaxingClusterURL, uploadinfo);
+				String response = HttpUtils.addMessage(HttpServerUtil.HTTP_SERVER + HttpServerUtil.UPLOADIMG, uploadinfo);
 				String data = ResponseProcess.getData(response);
 				if (data != null) {
 					try {
@@ -44,7 +44,7 @@ public class FaxingAgent {
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
-				String response = getDetailRecomdResponse(FaxingDeatilURL, App.uid, curPageNum, pageSize, imgid, cluserid);
+				String response = getDetailRecomdResponse(HttpServerUtil.HTTP_SERVER + "/uploadimg/gethairlist/", App.uid, curPageNum, pageSize, imgid, cluserid);
 				String data = ResponseProcess.getData(response);
 				if (data != null) {
 					try {

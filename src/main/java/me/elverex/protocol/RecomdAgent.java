@@ -26,9 +26,14 @@ public class RecomdAgent {
 				        + HttpServerUtil.RECOMD_LIST_SHOW, uid, pagenum, pagesize);
 				String data = ResponseProcess.getData(response);
 				if (data != null) {
-					Gson gson = new Gson();
-					ZixunList list = gson.fromJson(data, ZixunList.class);
-					callback.onSucessed(list);
+					try {
+						Gson gson = new Gson();
+						ZixunList list = gson.fromJson(data, ZixunList.class);
+						callback.onSucessed(list);
+					} catch (Exception e) {
+						e.printStackTrace();
+						callback.onFailed();
+					}
 				} else {
 					callback.onFailed();
 				}

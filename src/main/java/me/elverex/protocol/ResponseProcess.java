@@ -27,8 +27,8 @@ public class ResponseProcess {
 			if (status == HttpServerUtil.STATUS_SUCESSED) {
 				data = jsonres.getString("data");
 			} else {
+				// A refused request has no data; getErrorMsg gives its message.
 				Log.e(TAG, "error msg: " + message);
-				data = message;
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();

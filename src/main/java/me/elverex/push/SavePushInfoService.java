@@ -28,10 +28,13 @@ public class SavePushInfoService extends IntentService {
 		String extra = intent.getStringExtra("extra");
 		PushInfoItem pushinfo = new PushInfoItem();
 		// extra is JSON that fills the item's fields. Content is then overwritten by the message
-		// text. Without extra, used stays 0.
+		// text. Without extra, or with an empty one, used stays 0.
 		if (extra != null) {
 			Gson gson = new Gson();
-			pushinfo = gson.fromJson(extra, PushInfoItem.class);
+			PushInfoItem parsed = gson.fromJson(extra, PushInfoItem.class);
+			if (parsed != null) {
+				pushinfo = parsed;
+			}
 		}
 		pushinfo.content = content;
 		DBManager dbManager = new DBManager(getApplicationContext());

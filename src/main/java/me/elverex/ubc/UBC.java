@@ -45,7 +45,8 @@ public class UBC {
         Map<String,String> map = new HashMap<String,String>(); 
         
         StatService.onEvent(ctx, "screen", page);
-        MobclickAgent.onEvent(ctx, "screen", map.put("screen", page));
+        map.put("screen", page);
+        MobclickAgent.onEvent(ctx, "screen", map);
     }
     
     public static void statZixunClick(Context ctx,String title){
@@ -53,7 +54,8 @@ public class UBC {
         Map<String,String> map = new HashMap<String,String>(); 
         
         StatService.onEvent(ctx,"zixun", title );
-        MobclickAgent.onEvent(ctx, "zixun", map.put("zixun", title));
+        map.put("zixun", title);
+        MobclickAgent.onEvent(ctx, "zixun", map);
     }
     
     public static void statTukuClick(Context ctx,String title){
@@ -61,7 +63,8 @@ public class UBC {
         Map<String,String> map = new HashMap<String,String>(); 
         
         StatService.onEvent(ctx, "tuku", title );
-        MobclickAgent.onEvent(ctx, "tuku", map.put("tuku", title));
+        map.put("tuku", title);
+        MobclickAgent.onEvent(ctx, "tuku", map);
     }
     
     /**
@@ -73,7 +76,8 @@ public class UBC {
         Map<String,String> map = new HashMap<String,String>(); 
         
         StatService.onEvent(ctx, "imgfrome", title);
-        MobclickAgent.onEvent(ctx, "mojing", map.put("imgfrome", title));
+        map.put("imgfrome", title);
+        MobclickAgent.onEvent(ctx, "mojing", map);
     }
     
    
@@ -82,7 +86,8 @@ public class UBC {
         Map<String,String> map = new HashMap<String,String>(); 
         
         StatService.onEvent(ctx,"mojing", title );
-        MobclickAgent.onEvent(ctx, "mojing", map.put("result", title));
+        map.put("result", title);
+        MobclickAgent.onEvent(ctx, "mojing", map);
     }
     
     public static void statUserSettingClick(Context ctx,String title){
@@ -90,7 +95,8 @@ public class UBC {
         Map<String,String> map = new HashMap<String,String>(); 
         
         StatService.onEvent(ctx,"user", title );
-        MobclickAgent.onEvent(ctx, "user", map.put("user", title));
+        map.put("user", title);
+        MobclickAgent.onEvent(ctx, "user", map);
     }
 
 }

@@ -13,11 +13,11 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
-import com.android.volley.toolbox.Volley;
 
 import me.elverex.protocol.HttpServerUtil;
 import me.elverex.ui.fragment.zixun2.ZixunTagData;
 import me.elverex.util.LogEx;
+import me.elverex.util.MyVolley;
 import me.elverex.widget.ZixunItemLayout;
 
 import org.json.JSONException;
@@ -50,15 +50,15 @@ public class ZixunActivity extends Activity{
 	protected void onResume() {
 		super.onResume();
 		
-		// Runs on every resume, so coming back to this screen posts the request again and makes a
-		// new RequestQueue each time.
+		// Runs on every resume, so coming back to this screen posts the request again on the app's
+		// one RequestQueue.
 		getTagList();
 	}
 	
 	
 	public void getTagList(){
 		
-		RequestQueue rq = Volley.newRequestQueue(this);
+		RequestQueue rq = MyVolley.getRequestQueue(this);
 		
 		// Every field is sent as a string, including the numeric-looking ones.
 		JSONObject jsonRequest = new JSONObject();

@@ -1,5 +1,6 @@
 package me.elverex.user;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -50,9 +51,9 @@ public class UserInfoUtil {
 		
 		File file = new File(FILE_NAME);
 		String data;
-		
+		FileInputStream fin = null;
 		try {
-			FileInputStream fin = new FileInputStream(file);
+			fin = new FileInputStream(file);
 			// available() is taken as the whole file length, and the file is read once into that
 			// buffer.
 			byte[] buffer = new byte[fin.available()];
@@ -60,13 +61,14 @@ public class UserInfoUtil {
 			int len = fin.read(buffer);
 			// An empty file gives an empty string, which getUserInfo rejects with JSONException.
 			data = new String(buffer,0,len,"utf-8");
-			fin.close();
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 			return info;
 		} catch (IOException e) {
 			e.printStackTrace();
 			return info;
+		} finally {
+			closeQuietly(fin);
 		}
 		info = getUserInfo(data);
 		return info;
@@ -86,16 +88,18 @@ public class UserInfoUtil {
 			}
 		}
 		
+		FileOutputStream fou = null;
 		try {
-			FileOutputStream fou = new FileOutputStream(file);
+			fou = new FileOutputStream(file);
 			// Android's default charset is UTF-8, which matches the decoding in initUserInfo.
 			fou.write(data.getBytes());
 			fou.flush();
-			fou.close();
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			closeQuietly(fou);
 		}
 		
 		// The result is parsed from data, not from the file, so it is returned even when saving
@@ -109,6 +113,17 @@ public class UserInfoUtil {
 		File file = new File(FILE_NAME);
 		if(file.exists()){
 			file.delete();
+		}
+	}
+	
+	/** Closes a stream on every path; a failed close is only logged. */
+	private static void closeQuietly(Closeable stream){
+		if(stream != null){
+			try {
+				stream.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
 		}
 	}
 	

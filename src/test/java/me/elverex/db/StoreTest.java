@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Parcel;
 import android.graphics.drawable.BitmapDrawable;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -113,17 +114,24 @@ public class StoreTest extends AppTestBase {
 		push("新发型上线", "{\"url\":\"/zixun/page/1\",\"tag\":\"news\",\"time\":\"2026-12-16 10:00:00\",\"used\":3}");
 		push("今日推荐", "{\"tag\":\"daily\",\"used\":1}");
 		push("只有内容", null);
+		push("空的附加内容", "");
 
 		DBManager db = new DBManager(context());
 		List<PushInfoItem> news = db.queryPushInfoItemByTag("news");
 		assertEquals(1, news.size());
 		assertEquals("新发型上线", news.get(0).content);
 		assertEquals("/zixun/page/1", news.get(0).url);
+		// an item handed on in a Parcel arrives whole
+		Parcel parcel = Parcel.obtain();
+		news.get(0).writeToParcel(parcel, 0);
+		parcel.setDataPosition(0);
+		PushInfoItem copy = PushInfoItem.CREATOR.createFromParcel(parcel);
+		assertEquals(news.get(0).toString() + news.get(0).url, copy.toString() + copy.url);
 		assertEquals(1, db.queryPushInfoItemByUsed(PushInfoItem.PUSHINFO_FAVORITE).size());
 		PushInfoItem daily = db.queryPushInfoItemByTag("daily").get(0);
 		assertEquals(1, db.updatePushInfo(daily._id, PushInfoItem.PUSHINFO_FAVORITE));
 		assertEquals(0, db.updatePushInfo(9999, PushInfoItem.PUSHINFO_USED));
-		assertEquals(3, db.queryPushInfoItem().size());
+		assertEquals(4, db.queryPushInfoItem().size());
 		db.closeDB();
 
 		ShowPushListActivity list = Robolectric.buildActivity(ShowPushListActivity.class).setup().get();

@@ -19,6 +19,7 @@ import me.elverex.AppTestBase;
 import me.elverex.http.HttpUtils;
 import me.elverex.ui.fragment.elverex.FaxingList;
 import me.elverex.ui.fragment.zixun.protocol.IGetZixunList;
+import me.elverex.ui.fragment.zixun.protocol.ZixunAgent;
 import me.elverex.ui.fragment.zixun.protocol.ZixunList;
 import me.elverex.util.ImageProcessUtil;
 
@@ -107,8 +108,36 @@ public class ProtocolTest extends AppTestBase {
 	}
 
 	@Test
+	public void refusedRequestsReachOnFailed() throws Exception {
+		Answer similar = new Answer();
+		Agent.getSimilarityFaxingList("no-such-group", App.uid, 0, 5, similar);
+		Answer search = new Answer();
+		BaikeAgent.getSearchBaikeList(null, 0, 10, search);
+		assertEquals(FAILED, similar.await());
+		assertEquals(FAILED, search.await());
+		HttpServerUtil.HTTP_SERVER = serverUrl() + "/gone";
+		Answer feed = new Answer();
+		ZixunAgent.getZixunList(App.uid, feed);
+		Answer recomd = new Answer();
+		RecomdAgent.getRecomdList(App.uid, 0, 3, recomd);
+		assertEquals(FAILED, feed.await());
+		assertEquals(FAILED, recomd.await());
+	}
+
+	@Test
 	public void unreachableServerReachesOnFailed() throws Exception {
+		// the agents' classes are loaded while the live server is set; requests go where the
+		// setting points when they are made
+		assertTrue(FaxingAgent.FaxingClusterURL.startsWith(serverUrl()));
+		assertTrue(ZixunAgent.URL_ZIXUN_GROUP.startsWith(serverUrl()));
 		HttpServerUtil.HTTP_SERVER = "http://127.0.0.1:9";
+		UploadImageItem upload = new UploadImageItem();
+		upload.image = ImageProcessUtil.bitmapToBase64(Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888));
+		upload.imageExt = "jpg";
+		Answer clusters = new Answer();
+		FaxingAgent.requestElverexFragment(upload, clusters);
+		assertEquals(FAILED, clusters.await());
+		assertNull(ZixunAgent.getZixunGroup());
 		Answer similar = new Answer();
 		Agent.getSimilarityFaxingList("1", App.uid, 0, 5, similar);
 		Answer recomd = new Answer();

@@ -3,10 +3,12 @@ package me.elverex.ui;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
@@ -28,6 +30,7 @@ import com.umeng.socialize.media.UMImage;
 import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -39,9 +42,11 @@ import me.elverex.R;
 import me.elverex.db.shoucang.ShouCangItem;
 import me.elverex.db.shoucang.ShouCangManager;
 import me.elverex.protocol.FaxingAgent.FaxingDetailItem;
+import me.elverex.protocol.HttpServerUtil;
 import me.elverex.ui.fragment.MainActivity;
 import me.elverex.ui.fragment.tuku.TukuAgent.TukuGroup;
 import me.elverex.ui.fragment.tuku.TukuDetailObject.TukuDetailItem;
+import me.elverex.ui.fragment.tuku.TukuDetailPagerAdapter;
 import me.elverex.ui.fragment.tuku.detail.TukuDetailActivity;
 import me.elverex.ui.fragment.tuku.detail.TukuDetailSlideActivity;
 
@@ -153,6 +158,48 @@ public class GalleryTest extends AppTestBase {
 		assertEquals(Activity.RESULT_OK, shadowOf(slide).getResultCode());
 		shadowOf(mGrid).receiveResult(mSlideIntent, Activity.RESULT_OK, shadowOf(slide).getResultIntent());
 		assertEquals(6, mGrid.mPosition);
+	}
+
+	@Test
+	public void refusedOrAbandonedRequestsOpenNothing() throws Exception {
+		// a server that refuses the group list leaves the list empty
+		HttpServerUtil.saveServerUrl(context(), serverUrl() + "/gone");
+		MainActivity refused = Robolectric.buildActivity(MainActivity.class, new Intent().putExtra("showflash", false)).setup().get();
+		refused.findViewById(R.id.baikeimg).performClick();
+		idleFor(1000);
+		assertEquals(0, ((ListView) refused.mTukuFragment.getView().findViewById(android.R.id.list)).getAdapter().getCount());
+
+		// a group the server no longer has, and a group left before its pictures come
+		HttpServerUtil.saveServerUrl(context(), serverUrl());
+		ListView groups = openGallery();
+		((TukuGroup) groups.getAdapter().getItem(0)).moreUrl = serverUrl() + "/hairs/type/nosuch/";
+		groups.performItemClick(null, 0, 0);
+		final AlertDialog loading = ShadowAlertDialog.getLatestAlertDialog();
+		waitFor(() -> !loading.isShowing());
+		groups.performItemClick(null, 1, 1);
+		final AlertDialog leftLoading = ShadowAlertDialog.getLatestAlertDialog();
+		mMain.getSupportFragmentManager().beginTransaction().remove(mMain.mTukuFragment).commitNow();
+		waitFor(() -> !leftLoading.isShowing());
+		assertNull(shadowOf(mMain).getNextStartedActivity());
+	}
+
+	@Test
+	public void detailPagerAdapterShowsPagesAndLetsFarOnesGo() {
+		Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+		ViewPager pager = new ViewPager(host);
+		host.setContentView(pager);
+		ArrayList<TukuDetailItem> items = new ArrayList<TukuDetailItem>();
+		for (int i = 0; i < 4; i++) {
+			TukuDetailItem item = new TukuDetailItem();
+			item.id = "20" + i;
+			items.add(item);
+		}
+		pager.setAdapter(new TukuDetailPagerAdapter(host, items));
+		layout(host);
+		assertEquals(2, pager.getChildCount());
+		pager.setCurrentItem(3, false);
+		layout(host);
+		assertEquals(2, pager.getChildCount());
 	}
 
 	@Test

@@ -20,6 +20,8 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.android.volley.NetworkDispatcher;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -41,6 +43,7 @@ import me.elverex.WebViewActivity;
 import me.elverex.http.HttpUtils;
 import me.elverex.ui.fragment.MainActivity;
 import me.elverex.ui.fragment.zixun.ZixunFragment;
+import me.elverex.ui.fragment.zixun.protocol.ZixunList;
 import me.elverex.ui.fragment.zixun2.Zixun2Fragment;
 import me.elverex.ui2.ZixunActivity;
 import me.elverex.widget.ZixunItemLayout;
@@ -108,6 +111,13 @@ public class NewsTest extends AppTestBase {
 		news.getTagList();
 		waitFor(() -> NET_ERROR.equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(Arrays.asList("潮流", "护理", "教程"), texts(indicator));
+
+		// an error that comes after the page has left the screen shows nothing
+		int toasts = ShadowToast.shownToastCount();
+		news.getTagList();
+		main.getSupportFragmentManager().beginTransaction().remove(news).commitNow();
+		idleFor(1000);
+		assertEquals(toasts, ShadowToast.shownToastCount());
 	}
 
 	private static int bitmapHeight(ImageView img) {
@@ -193,6 +203,10 @@ public class NewsTest extends AppTestBase {
 		String fenlan = serverUrl() + "/zixun/fenlan/1/";
 		assertEquals(fenlan + "more" + param, opened(host, row.findViewById(R.id.more)));
 		assertEquals(fenlan + "tag/4" + param, opened(host, row.findViewById(R.id.img4)));
+		// the row recycled for a category with two tags keeps none of the other two
+		View reused = categories.getAdapter().getView(2, row, categories);
+		assertEquals(Arrays.asList("明星造型", "更多", "红毯", "街拍", "", ""), texts(reused));
+		assertFalse(reused.findViewById(R.id.img4).hasOnClickListeners());
 
 		news.onStartAnimation();
 		for (int page = 1; page <= 8; page++) {
@@ -201,6 +215,21 @@ public class NewsTest extends AppTestBase {
 			assertEquals(page % 8, pager.getCurrentItem());
 			assertEquals(Arrays.asList(page % 8), selectedDots(dots));
 		}
+
+		// an answer without items keeps the headlines, also in the view made again
+		news.new ZiXunCallback().onSucessed(new ZixunList());
+		host.getSupportFragmentManager().beginTransaction().detach(news).commitNow();
+		host.getSupportFragmentManager().beginTransaction().attach(news).commitNow();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(8, ((ViewPager) host.findViewById(R.id.viewpager)).getAdapter().getCount());
+	}
+
+	private static int networkDispatchers() {
+		int count = 0;
+		for (Thread thread : Thread.getAllStackTraces().keySet()) {
+			count += thread instanceof NetworkDispatcher ? 1 : 0;
+		}
+		return count;
 	}
 
 	@Test
@@ -210,10 +239,13 @@ public class NewsTest extends AppTestBase {
 		ViewPager pager = (ViewPager) ((ViewGroup) news.findViewById(android.R.id.content)).getChildAt(0);
 		assertEquals(7, pager.getAdapter().getCount());
 		assertTrue(pager.getChildAt(0) instanceof ZixunItemLayout);
-		// coming back posts the tab request again; a status other than 1 shows the server's message
+		// coming back posts the tab request again, on the same queue; a status other than 1 shows
+		// the server's message
 		news.TAG_URL = serverUrl() + "/hairs/favor/nosuch/";
+		int dispatchers = networkDispatchers();
 		controller.pause().resume();
 		waitFor(() -> "unknown picture: nosuch".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(dispatchers, networkDispatchers());
 		news.TAG_URL = closedServer() + "/zixun/tablist/";
 		news.getTagList();
 		waitFor(() -> NET_ERROR.equals(ShadowToast.getTextOfLatestToast()));

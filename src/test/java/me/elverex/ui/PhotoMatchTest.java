@@ -1,6 +1,7 @@
 package me.elverex.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -63,7 +64,10 @@ public class PhotoMatchTest extends AppTestBase {
 		}
 		@Override public Cursor query(Uri uri, String[] cols, String s, String[] a, String o) {
 			MatrixCursor c = new MatrixCursor(new String[] { MediaStore.Images.Media.DATA });
-			c.addRow(new Object[] { files.get(Integer.parseInt(uri.getLastPathSegment()) - 1) });
+			int n = Integer.parseInt(uri.getLastPathSegment());
+			if (n <= files.size()) {
+				c.addRow(new Object[] { files.get(n - 1) });
+			}
 			return c;
 		}
 		@Override public String getType(Uri uri) { return "image/jpeg"; }
@@ -182,6 +186,36 @@ public class PhotoMatchTest extends AppTestBase {
 			}
 		});
 		assertSame(defaultResult, shown(page, R.id.result1));
+	}
+
+	private void leaveMatchPage() {
+		main.getSupportFragmentManager().beginTransaction().remove(main.mElverexFragment).commitNow();
+	}
+
+	@Test
+	public void pickWithoutFileOrLeavingMidRequestShowsAndOpensNothing() throws Exception {
+		View page = openMatchPage();
+		// a pick the media store has no file for
+		page.findViewById(R.id.gallery).performClick();
+		Intent asked = shadowOf(main).getNextStartedActivity();
+		Bitmap head = shown(page, R.id.head);
+		shadowOf(main).receiveResult(asked, Activity.RESULT_OK,
+				new Intent().setData(Uri.parse("content://media/external/images/media/999")));
+		assertSame(head, shown(page, R.id.head));
+
+		// a refused upload, then a result's pictures, each left before the answer comes
+		handBackPhoto(page, R.id.gallery, "left.gif", false);
+		final AlertDialog upload = ShadowAlertDialog.getLatestAlertDialog();
+		leaveMatchPage();
+		waitFor(() -> !upload.isShowing());
+		assertSame(upload, ShadowAlertDialog.getLatestAlertDialog());
+		page = openMatchPage();
+		matchPhoto(page, R.id.camera, false);
+		page.findViewById(R.id.result2).performClick();
+		final AlertDialog detail = ShadowAlertDialog.getLatestAlertDialog();
+		leaveMatchPage();
+		waitFor(() -> !detail.isShowing());
+		assertNull(shadowOf(main).getNextStartedActivity());
 	}
 
 	@Test

@@ -222,6 +222,10 @@ public class UserTest extends AppTestBase {
 			row[i] = rows.getAdapter().getView(i, null, rows);
 			assertEquals(titles[i], ((TextView) row[i].findViewById(R.id.title)).getText().toString());
 		}
+		// a recycled row takes its new position's title and hides the summary it had
+		View reused = rows.getAdapter().getView(1, rows.getAdapter().getView(0, null, rows), rows);
+		assertEquals(titles[1], ((TextView) reused.findViewById(R.id.title)).getText().toString());
+		assertEquals(View.INVISIBLE, reused.findViewById(R.id.summary).getVisibility());
 
 		rows.performItemClick(row[0], 0, 0);
 		Intent guide = shadowOf(main).getNextStartedActivity();

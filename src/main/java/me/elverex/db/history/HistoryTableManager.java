@@ -70,6 +70,8 @@ public class HistoryTableManager {
 					break;
 				}
 			} while (cursor.moveToNext());
+		}
+		if (cursor != null) {
 			cursor.close();
 		}
 		return isexit;
@@ -90,6 +92,8 @@ public class HistoryTableManager {
 				list.add(filename);
 				num++;
 			} while (cursor.moveToNext());
+		}
+		if (cursor != null) {
 			cursor.close();
 		}
 		return list;

@@ -43,8 +43,10 @@ public class ShouCangManager {
 		Cursor cursor = mContentResolver.query(DBContanst.URI_SHOUCANG, null,
 				"url=?", new String[] { faxingurl }, null);
 		if (cursor != null && cursor.moveToFirst()) {
-			cursor.close();
 			isHave = true;
+		}
+		if (cursor != null) {
+			cursor.close();
 		}
 		return isHave;
 	}
@@ -90,6 +92,8 @@ public class ShouCangManager {
 				item._id = cursor.getInt(cursor.getColumnIndex("_id"));
 				list.add(item);
 			} while (cursor.moveToNext());
+		}
+		if (cursor != null) {
 			cursor.close();
 		}
 		return list;
@@ -123,6 +127,8 @@ public class ShouCangManager {
 				int id = cursor.getInt(cursor.getColumnIndex("_id"));
 				deleteShoucang(id);
 			} while (cursor.moveToNext());
+		}
+		if (cursor != null) {
 			cursor.close();
 		}
 	}

@@ -33,8 +33,28 @@ public class PushInfoItem implements  Parcelable {
 		out.writeInt( _id );
 		out.writeString( time );
 		out.writeString( content );
+		out.writeString( url );
 		out.writeString( tag );
 		out.writeInt( used );
 	}
+
+	public static final Parcelable.Creator<PushInfoItem> CREATOR = new Parcelable.Creator<PushInfoItem>() {
+		@Override
+		public PushInfoItem createFromParcel(Parcel in) {
+			PushInfoItem item = new PushInfoItem();
+			item._id = in.readInt();
+			item.time = in.readString();
+			item.content = in.readString();
+			item.url = in.readString();
+			item.tag = in.readString();
+			item.used = in.readInt();
+			return item;
+		}
+
+		@Override
+		public PushInfoItem[] newArray(int size) {
+			return new PushInfoItem[size];
+		}
+	};
 
 }

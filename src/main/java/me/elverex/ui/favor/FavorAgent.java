@@ -8,7 +8,8 @@ import me.elverex.protocol.HttpServerUtil;
 public class FavorAgent {
     
     /**
-     * Fixed once, when this class first loads, from whatever HTTP_SERVER holds at that moment.
+     * Fixed once, when this class first loads, from whatever HTTP_SERVER holds at that moment;
+     * sendFavor reads HTTP_SERVER on each call instead.
      */
     public static final String FAVOR_SERVER = HttpServerUtil.HTTP_SERVER + "/hairs/favor/"; 
 
@@ -17,7 +18,7 @@ public class FavorAgent {
      */
     public static FavorResult sendFavor(String id) {
         String data = HttpUtils.getGlobalParamObject().toString();
-        String value = HttpUtils.post(FAVOR_SERVER + id, data);
+        String value = HttpUtils.post(HttpServerUtil.HTTP_SERVER + "/hairs/favor/" + id, data);
         FavorResult result = null;
         if(value != null) {
             Gson gson = new Gson();

@@ -130,8 +130,8 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
         super.onCreate(savedInstanceState);
         setContentView(R.layout.main_content_layout);
         
-        // Must run before anything reads HTTP_SERVER, because FavorAgent copies it into
-        // FAVOR_SERVER when that class first loads.
+        // Must run before anything reads HTTP_SERVER, because the agents' URL fields copy it when
+        // their classes first load.
         HttpServerUtil.HTTP_SERVER = HttpServerUtil.getServerUrl(this);
         
         mViewPager = (ParentViewPager) findViewById(R.id.viewpager);
@@ -218,7 +218,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
         StatService.onPause(this);
         MobclickAgent.onPause(this);
         
-         // Paired with onResume, which starts the animation again.
+         // Paired with onResume, which starts the animation again while the news page shows.
          if(mZiXunFragment != null) {
             mZiXunFragment.onEndAnimation();
          }
@@ -232,7 +232,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
         MobclickAgent.onResume(this);
         StatService.onResume(this);
         
-        if(mZiXunFragment != null) {
+        if(mZiXunFragment != null && mCurrentShow == FRAMGE_ZIXUN) {
             mZiXunFragment.onStartAnimation();
         }
     }
@@ -247,6 +247,8 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
     @Override
     protected void onDestroy() {
     	super.onDestroy();
+    	// Drops the welcome, setup and back-exit messages still queued for this activity.
+    	mHandler.removeCallbacksAndMessages(null);
     }
     
     /**

@@ -53,10 +53,10 @@ public class ShouCangRActivty extends Activity implements AdapterView.OnItemClic
 			@Override
 			public void run() {
 				super.run();
-				// The list is reloaded at every resume on a worker thread and replaced as a whole.
-				// Views are touched only from the handler on the main thread.
-				mShoucangList = ShouCangManager.getInstance(getApplicationContext()).queryFaxingShoucang();
-				mHandler.sendEmptyMessage(MSG_INIT);
+				// The list is reloaded at every resume on a worker thread and handed to the main
+				// thread, which replaces it together with the adapter.
+				ArrayList<ShouCangItem> list = ShouCangManager.getInstance(getApplicationContext()).queryFaxingShoucang();
+				mHandler.obtainMessage(MSG_INIT, list).sendToTarget();
 			}
 		}.start();
 	}
@@ -69,6 +69,7 @@ public class ShouCangRActivty extends Activity implements AdapterView.OnItemClic
 			super.handleMessage(msg);
 			switch(msg.what){
 			case MSG_INIT:
+				mShoucangList = (ArrayList<ShouCangItem>) msg.obj;
 				mAdapter = new GridViewAdapter();
 				mGridView.setAdapter(mAdapter);
 				// The click listener is attached only after the first load, so a tap cannot index

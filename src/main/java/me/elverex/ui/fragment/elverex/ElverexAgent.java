@@ -28,7 +28,8 @@ public class ElverexAgent {
 			+ "/uploadimg/gethairlist/";
 
 	/**
-	 * Uploads the image and returns the data part of the server response.
+	 * Uploads the image and returns the data part of the server response, or the server's
+	 * message when it refuses the upload.
 	 */
 	public static String uploadImageHeadBmp(Bitmap bmp, String filepath) {
 
@@ -40,9 +41,10 @@ public class ElverexAgent {
 		uploadinfo.imageExt = ImageProcessUtil.getExtensionName(filepath);
 
 		String rspstring = addMessage(HttpServerUtil.HTTP_SERVER+ "/uploadimg/", uploadinfo);
-		// A null return here is what the fragment treats as a failed upload.
+		// A null return here is what the fragment treats as a failed upload. A refused upload
+		// returns the server's message, which the fragment shows as the error.
 		String responsestring = ResponseProcess.getData(rspstring);
-		return responsestring;
+		return responsestring != null ? responsestring : ResponseProcess.getErrorMsg(rspstring);
 	}
 
 	/**
@@ -77,7 +79,7 @@ public class ElverexAgent {
 	 */
 	public static FaxingAgent.FaxingDetailList requestFaxingDetail(String imgid,
 			String cluserid, int curPageNum, int pageSize) {
-		String responseString = getDetailRecomdResponse(FaxingDeatilURL,
+		String responseString = getDetailRecomdResponse(HttpServerUtil.HTTP_SERVER + "/uploadimg/gethairlist/",
 				App.uid, curPageNum, pageSize, imgid, cluserid);
 		String jsonstring = ResponseProcess.getData(responseString);
 

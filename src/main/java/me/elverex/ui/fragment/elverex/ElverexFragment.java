@@ -154,7 +154,8 @@ public class ElverexFragment extends Fragment implements View.OnClickListener {
 	}
 
 	/**
-	 * Resolves the content Uri to a file path through the DATA column, reading the first row.
+	 * Resolves the content Uri to a file path through the DATA column, reading the first row. A
+	 * pick with no cursor, no row or no path shows and uploads nothing.
 	 */
 	private void showgalleryImg(Intent data, int dw, int dh) {
 		Uri selectedImage = data.getData();
@@ -162,11 +163,19 @@ public class ElverexFragment extends Fragment implements View.OnClickListener {
 
 		Cursor cursor = getActivity().getContentResolver().query(selectedImage,
 				filePathColumn, null, null, null);
-		cursor.moveToFirst();
+		if (cursor == null) {
+			return;
+		}
+		String path = null;
 		int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-		mPicturePath = cursor.getString(columnIndex);
+		if (cursor.moveToFirst() && columnIndex >= 0) {
+			path = cursor.getString(columnIndex);
+		}
 		cursor.close();
-		setImageShow(mPicturePath, dw, dh);
+		if (path != null) {
+			mPicturePath = path;
+			setImageShow(mPicturePath, dw, dh);
+		}
 	}
 
 	private void setImageShow(String picturepath, int dw, int dh) {
@@ -331,8 +340,9 @@ public class ElverexFragment extends Fragment implements View.OnClickListener {
 				mLoadingDialog = null;
 			}
 
-			// A null result only closes the dialog, with no message.
-			if (result != null) {
+			// A null result only closes the dialog, with no message. Nothing opens once the
+			// fragment has left its activity.
+			if (result != null && getActivity() != null) {
 
 				Intent intent = new Intent(getActivity(),
 						FaxingThumbnailDetailActivity.class);
@@ -396,6 +406,10 @@ public class ElverexFragment extends Fragment implements View.OnClickListener {
 			if (mLoadingDialog != null) {
 				mLoadingDialog.dismiss();
 				mLoadingDialog = null;
+			}
+			// A fragment that has left its activity has nothing to show the result on.
+			if (getActivity() == null) {
+				return;
 			}
 
 			// Null means the upload response held no data.

@@ -21,7 +21,7 @@ import me.elverex.umeng.SocializeCompent;
 
 /**
  * One page per item. mViewList has one slot per item and starts all null, so instantiateItem
- * inflates a page whenever a slot is empty.
+ * inflates a page the first time and keeps it there for later.
  */
 public class TukuDetailPagerAdapter extends PagerAdapter {
 	private Context mContext = null;
@@ -52,7 +52,7 @@ public class TukuDetailPagerAdapter extends PagerAdapter {
 
 	@Override
 	public void destroyItem(ViewGroup container, int position, Object object) {
-		super.destroyItem(container, position, object);
+		container.removeView((View) object);
 	}
 
 	@Override
@@ -60,7 +60,9 @@ public class TukuDetailPagerAdapter extends PagerAdapter {
 		View view = mViewList.get(position);
 		if (view == null) {
 			view = LayoutInflater.from(mContext).inflate(R.layout.faxing_viewpaper_detail_item, null);
+			mViewList.set(position, view);
 		}
+		container.addView(view);
 		
 		final TukuDetailItem item = mData.get(position);
 

@@ -176,7 +176,8 @@ public class TukuFragment extends Fragment {
             super.onPostExecute(result);
             // Cleared on every result, including null, so onCreateView can try again.
             mIsLoading = false;
-            if (result != null) {
+            // A refused request carries no data and keeps the list shown.
+            if (result != null && result.data != null) {
                 // Replaces the list instead of appending. A new adapter is then built over it,
                 // rather than notifying the old one.
                 mList = result.data;
@@ -213,7 +214,9 @@ public class TukuFragment extends Fragment {
                 mLoadingDialog.dismiss();
                 mLoadingDialog = null;
             }
-            if (list != null) {
+            // A refused request carries no data, and a fragment that has left its activity opens
+            // nothing.
+            if (list != null && list.data != null && getActivity() != null) {
                 Intent intent = new Intent(getActivity(), TukuDetailActivity.class);
                 intent.putExtra("title", hairType);
                 // The item list is passed as a Serializable extra, which works because

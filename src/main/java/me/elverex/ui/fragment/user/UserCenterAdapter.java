@@ -50,16 +50,18 @@ public class UserCenterAdapter extends BaseAdapter {
 			view = viewBase;
 		}else{
 			view = LayoutInflater.from(mContext).inflate(R.layout.fragment_ui_user_center_item, null);
-			TextView title = (TextView)view.findViewById(R.id.title);
-			title.setText(mData.get(index).title);
-			TextView summary = (TextView)view.findViewById(R.id.summary);
-			if(mData.get(index).summary != null){
-				summary.setText(mData.get(index).summary);
-			}else{
-				// INVISIBLE rather than GONE keeps the summary's space, so rows with and without a
-				// summary keep the same layout.
-				summary.setVisibility(View.INVISIBLE);
-			}
+		}
+		// A recycled row gets this position's title and summary too.
+		TextView title = (TextView)view.findViewById(R.id.title);
+		title.setText(mData.get(index).title);
+		TextView summary = (TextView)view.findViewById(R.id.summary);
+		if(mData.get(index).summary != null){
+			summary.setText(mData.get(index).summary);
+			summary.setVisibility(View.VISIBLE);
+		}else{
+			// INVISIBLE rather than GONE keeps the summary's space, so rows with and without a
+			// summary keep the same layout.
+			summary.setVisibility(View.INVISIBLE);
 		}
 		return view;
 	}

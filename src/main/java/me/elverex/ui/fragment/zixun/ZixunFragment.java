@@ -70,8 +70,8 @@ public class ZixunFragment extends Fragment implements ViewPager.OnPageChangeLis
 
 		@Override
 		public void onSucessed(final ZixunList list) {
-			// A null list keeps the items that were already loaded.
-			if(list != null){
+			// A null list, or one without items, keeps the items that were already loaded.
+			if(list != null && list.list != null){
 				mPagerlist = list.list;
 			}
 			mIsToutiaoLoading = false;
@@ -223,7 +223,10 @@ public class ZixunFragment extends Fragment implements ViewPager.OnPageChangeLis
 			super.handleMessage(msg);
 			switch (msg.what) {
 			case MSG_INIT_PAGER_VIEW:
-				initPagerView();
+				// The fragment may have left its activity since the message was sent.
+				if(getActivity() != null){
+					initPagerView();
+				}
 				break;
 			case MSG_INIT_CATEGERY_VIEW:
 				initListView();

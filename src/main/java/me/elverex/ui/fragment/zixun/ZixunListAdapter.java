@@ -78,6 +78,17 @@ public class ZixunListAdapter extends BaseAdapter {
 				}
 			});
 			
+			// A recycled row first drops the previous category's thumbnails, titles and taps, so
+			// the slots without a tag stay empty.
+			int[] tagImgIds = { R.id.img1, R.id.img2, R.id.img3, R.id.img4 };
+			int[] tagTitleIds = { R.id.title1, R.id.title2, R.id.title3, R.id.title4 };
+			for (int i = 0; i < tagImgIds.length; i++) {
+				ImageView tagImg = (ImageView) view.findViewById(tagImgIds[i]);
+				tagImg.setImageDrawable(null);
+				tagImg.setOnClickListener(null);
+				((TextView) view.findViewById(tagTitleIds[i])).setText("");
+			}
+			
 			if(item.tags != null){
 				ZixunCategeryItem.ZixunItem tag1 = null, tag2 = null, tag3 = null, tag4 = null;
 				

@@ -21,7 +21,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
-import com.android.volley.toolbox.Volley;
 import com.viewpagerindicator.TabPageIndicator;
 
 import java.io.File;
@@ -152,12 +151,10 @@ public class Zixun2Fragment extends Fragment {
 
 	/**
 	 * Fetches the tab list and shows it at once; this is used when no usable cache exists. On
-	 * status 1 the data is also cached; any other status shows the server message. This method
-	 * builds its own Volley queue rather than using MyVolley.
+	 * status 1 the data is also cached; any other status shows the server message.
 	 */
 	public void getTagList() {
-		RequestQueue rq = Volley.newRequestQueue(getActivity()
-				.getApplicationContext());
+		RequestQueue rq = MyVolley.getRequestQueue(getActivity());
 		JSONObject jsonRequest = new JSONObject();
 		try {
 			jsonRequest.put("tab_version", mTagVersion);
@@ -188,7 +185,7 @@ public class Zixun2Fragment extends Fragment {
 								s.execute(response.optString("data"));
 								mAdapter.notifyDataSetChanged();
 								mTabPageIndicator.notifyDataSetChanged();
-							} else {
+							} else if (getActivity() != null) {
 								String msg = response.optString("message");
 								Toast.makeText(getActivity(), msg,
 										Toast.LENGTH_LONG).show();
@@ -199,10 +196,13 @@ public class Zixun2Fragment extends Fragment {
 					@Override
 					public void onErrorResponse(VolleyError errormsg) {
 						LogEx.d(TAG, errormsg.toString());
-						// Shown for every Volley error, including timeouts and non-2xx responses.
-						Toast.makeText(getActivity(),
-								"网络出现问题,请稍后再试.", Toast.LENGTH_LONG)
-								.show();
+						// Shown for every Volley error, including timeouts and non-2xx responses,
+						// while the fragment is still in its activity.
+						if (getActivity() != null) {
+							Toast.makeText(getActivity(),
+									"网络出现问题,请稍后再试.", Toast.LENGTH_LONG)
+									.show();
+						}
 					}
 				});
 		rq.add(jrequest);

@@ -11,7 +11,7 @@ public class TukuDetailInfoManager {
 	 * Creates the instance on the first call and returns that same one afterwards. There is no
 	 * locking.
 	 */
-	public TukuDetailInfoManager getInstance() {
+	public static TukuDetailInfoManager getInstance() {
 		if(mInstance == null) {
 			mInstance = new TukuDetailInfoManager ();
 		}

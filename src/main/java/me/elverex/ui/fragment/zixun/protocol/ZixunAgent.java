@@ -33,14 +33,19 @@ public class ZixunAgent
                 LogEx.d("TTT","response : " +response);
                 String data = ResponseProcess.getData(response);
                 LogEx.d("TTT","data : " +data);
-                // onFailed is called only when ResponseProcess.getData returns null. Any other
-                // response is handed to Gson.
+                // onFailed is called when ResponseProcess.getData returns null or its data does not
+                // parse into a list.
                 if (data != null) {
-                    Gson gson = new Gson();
-                    LogEx.d("TTT","ZixunList.class.getSimpleName() :  "+ZixunList.class.getSimpleName());
-                    ZixunList list = gson.fromJson(data, ZixunList.class);
-                    LogEx.d("TTT","ZixunList.class list : "+list.getClass().getCanonicalName());
-                    aCallback.onSucessed(list);
+                    try {
+                        Gson gson = new Gson();
+                        LogEx.d("TTT","ZixunList.class.getSimpleName() :  "+ZixunList.class.getSimpleName());
+                        ZixunList list = gson.fromJson(data, ZixunList.class);
+                        LogEx.d("TTT","ZixunList.class list : "+list.getClass().getCanonicalName());
+                        aCallback.onSucessed(list);
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                        aCallback.onFailed();
+                    }
                 } else {
                     aCallback.onFailed();
                 }
@@ -56,7 +61,7 @@ public class ZixunAgent
 	{
 		JSONObject jo = HttpUtils.getGlobalParamObject();
 		Log.e("TTT", jo.toString());
-		String response = HttpUtils.postMessage(URL_ZIXUN_GROUP, jo.toString());
+		String response = HttpUtils.postMessage(HttpServerUtil.HTTP_SERVER + "/zixun/fenlan_info/", jo.toString());
 		ZixunGroup group = null;
 		if (response != null)
 		{

@@ -37,7 +37,7 @@ import me.elverex.ui.shoucang.ShouCangActivity;
 import me.elverex.ui.shoucang.ShouCangDetailActivity;
 import me.elverex.ui.shoucang.ShouCangRActivty;
 
-/** Collections screens (J16), image history (J17) and push messages (J18). */
+/** Collections screens, image history and push messages. */
 public class StoreTest extends AppTestBase {
 
 	private ShouCangItem collect(String id) {

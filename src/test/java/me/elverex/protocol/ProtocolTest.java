@@ -23,7 +23,7 @@ import me.elverex.ui.fragment.zixun.protocol.ZixunAgent;
 import me.elverex.ui.fragment.zixun.protocol.ZixunList;
 import me.elverex.util.ImageProcessUtil;
 
-/** Protocol calls with no screen (J23): each reaches the backend stand-in and hands on what it parsed. */
+/** Protocol calls with no screen: each reaches the backend stand-in and hands on what it parsed. */
 public class ProtocolTest extends AppTestBase {
 	private static final Object FAILED = new Object();
 

@@ -50,7 +50,7 @@ import me.elverex.ui.fragment.tuku.TukuDetailPagerAdapter;
 import me.elverex.ui.fragment.tuku.detail.TukuDetailActivity;
 import me.elverex.ui.fragment.tuku.detail.TukuDetailSlideActivity;
 
-/** Gallery (J13) and its picture pages: comments (J10), share (J11), collect (J12). */
+/** Gallery and its picture pages: comments, share, collect. */
 public class GalleryTest extends AppTestBase {
 	private final UMSocialService mShare = UMServiceFactory.getUMSocialService("elverex", RequestType.SOCIAL);
 	private MainActivity mMain;

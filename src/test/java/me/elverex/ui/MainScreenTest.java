@@ -33,7 +33,7 @@ import me.elverex.protocol.HttpServerUtil;
 import me.elverex.ui.fragment.MainActivity;
 import me.elverex.util.AppInfo;
 
-/** Start and first-run guide (J1), main screen (J2) and the server setting (J19). */
+/** Start and first-run guide, main screen and the server setting. */
 public class MainScreenTest extends AppTestBase {
 
 	/** Taps the image of the guide's last page, the only one that leaves the guide. */

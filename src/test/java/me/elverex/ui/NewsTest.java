@@ -49,7 +49,7 @@ import me.elverex.ui2.ZixunActivity;
 import me.elverex.widget.ZixunItemLayout;
 import me.elverex.widget.ZixunListViewItem;
 
-/** News tabs (J3), a tab's items (J4), the older news page (J20), the news activity (J21) and web pages (J24). */
+/** News tabs, a tab's items, the older news page, the news activity and web pages. */
 public class NewsTest extends AppTestBase {
 	private static final String NET_ERROR = "网络出现问题,请稍后再试.";
 

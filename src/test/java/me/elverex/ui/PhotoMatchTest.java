@@ -47,7 +47,7 @@ import me.elverex.faxing.FaxingDetailGridViewFragment;
 import me.elverex.protocol.FaxingAgent.FaxingDetailItem;
 import me.elverex.ui.fragment.MainActivity;
 
-/** Photo match (J7), its result details (J8), likes (J9) and the detail grid fragment (J22). */
+/** Photo match, its result details, likes and the detail grid fragment. */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PhotoMatchTest extends AppTestBase {
 	private MainActivity main;

@@ -27,7 +27,7 @@ import me.elverex.http.HttpUtils;
 import me.elverex.protocol.HttpServerUtil;
 import me.elverex.ui.fragment.MainActivity;
 
-/** The recommend page (J14). */
+/** The recommend page. */
 public class RecommendTest extends AppTestBase {
 
 	private MainActivity startMain() {

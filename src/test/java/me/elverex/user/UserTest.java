@@ -50,7 +50,7 @@ import me.elverex.ui.fragment.MainActivity;
 import me.elverex.ui.fragment.user.UserCenterFragment;
 import me.elverex.util.MyVolley;
 
-/** Register, log in, reset password (J5), the logged-in menu and log-out (J6) and the user centre (J15). */
+/** Register, log in, reset password, the logged-in menu, log-out and the user centre. */
 public class UserTest extends AppTestBase {
 	private static final Pattern INFO = Pattern.compile("var INFO = (\\{.*\\});");
 

@@ -60,9 +60,8 @@ public class HttpUtils {
 	 * reach the caller.
 	 */
 	public static String get(String url, String paramsData) {
-		String response = HttpRequest.get(url, true, REQUEST_PARAM, paramsData)
+		return HttpRequest.get(url, true, REQUEST_PARAM, paramsData)
 				.body();
-		return response;
 	}
 
 	/**
@@ -73,10 +72,8 @@ public class HttpUtils {
 		String response = null;
 		try {
 			System.out.println("url " + url + " data " + paramsData);
-			HttpRequest httprequest = HttpRequest.post(url);
-			HttpRequest sendrequest = httprequest.send(REQUEST_PARAM_Q
-					+ paramsData);
-			response = sendrequest.body();
+			response = HttpRequest.post(url).send(REQUEST_PARAM_Q
+					+ paramsData).body();
 			System.out.println("Response was: " + response);
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -143,8 +140,7 @@ public class HttpUtils {
 			e.printStackTrace();
 		}
 
-		final String result = postMessage(url, param.toString());
-		return result;
+		return postMessage(url, param.toString());
 	}
 
 	/**
@@ -157,8 +153,7 @@ public class HttpUtils {
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		final String result = postMessage(url, param.toString());
-		return result;
+		return postMessage(url, param.toString());
 	}
 
 	/**
@@ -173,14 +168,12 @@ public class HttpUtils {
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		final String result = postMessage(url, param.toString());
-		return result;
+		return postMessage(url, param.toString());
 	}
 	
 	public static String getZixunList(String url, String uid) {
 		JSONObject param = getGlobalParamObject();
-		final String result = postMessage(url, param.toString());
-		return result;
+		return postMessage(url, param.toString());
 	}
 	
 	

@@ -82,8 +82,7 @@ public class BaikeAgent {
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		String result = HttpUtils.postMessage(url, param.toString());
-		return result;
+		return HttpUtils.postMessage(url, param.toString());
 	}
 
 	private static String getBaikeSearchResponse(String url, String keyword, int pagenum, int pagesize) {
@@ -95,8 +94,7 @@ public class BaikeAgent {
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		String result = HttpUtils.postMessage(url, param.toString());
-		return result;
+		return HttpUtils.postMessage(url, param.toString());
 	}
 	
 	/**

@@ -72,8 +72,7 @@ public class FaxingAgent {
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		String result = HttpUtils.postMessage(url, param.toString());
-		return result;
+		return HttpUtils.postMessage(url, param.toString());
 	}
 
 	public class FaxingClusterItem implements Serializable {

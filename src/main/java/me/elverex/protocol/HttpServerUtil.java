@@ -31,8 +31,7 @@ public class HttpServerUtil {
 
 	public static String getServerUrl(Context context) {
 		SharedPreferences preference = context.getSharedPreferences("config", Context.MODE_PRIVATE);
-		String sever = preference.getString("server2.0", OLD_HTTP_SERVER);
-		return sever;
+		return preference.getString("server2.0", OLD_HTTP_SERVER);
 	}
 
 	public static void saveServerUrl(Context context, String ip) {

@@ -50,7 +50,6 @@ public class RecomdAgent {
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		String result = HttpUtils.postMessage(url, param.toString());
-		return result;
+		return HttpUtils.postMessage(url, param.toString());
 	}
 }

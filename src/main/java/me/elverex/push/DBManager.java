@@ -90,9 +90,8 @@ public class DBManager {
 	 * read it after closeDB.
 	 */
 	public Cursor queryPushInfo() {
-		Cursor cursor = mDb.query(PushInfoSQLiteDatabase.TABLE_PUSH_NAME, null,
+		return mDb.query(PushInfoSQLiteDatabase.TABLE_PUSH_NAME, null,
 				null, null, null, null, null);
-		return cursor;
 	}
 
 	/**

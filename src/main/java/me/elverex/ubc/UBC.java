@@ -9,6 +9,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 import me.elverex.R;
+import me.elverex.ui.fragment.MainActivity;
 
 /**
  * Static helpers that report each user action to both StatService and MobclickAgent.
@@ -23,19 +24,19 @@ public class UBC {
         String page=ctx.getString(R.string.content_zixun);
         
         switch (position) {
-            case 0:
+            case MainActivity.FRAMGE_ZIXUN:
                 page = ctx.getString(R.string.content_zixun);
                 break;
-            case 2:
+            case MainActivity.FRAMGE_USERSETTING:
                 page = ctx.getString(R.string.content_user);
                 break;
-            case 3:
+            case MainActivity.FRAMGE_RECOMD:
                 page = ctx.getString(R.string.content_tuijian);
                 break;
-            case 4:
+            case MainActivity.FRAMGE_ELVEREX:
                 page = ctx.getString(R.string.content_paizhao);
                 break;
-            case 6:
+            case MainActivity.FRAMGE_TUKU:
                 page = ctx.getString(R.string.content_tuku);
                 break; 
             default:

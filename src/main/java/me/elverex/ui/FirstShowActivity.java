@@ -144,7 +144,7 @@ public class FirstShowActivity extends FragmentActivity {
         public boolean isViewFromObject(View view, Object object) {
             // The key returned from instantiateItem is the view itself, so identity comparison is
             // enough.
-            return view == (View) object;
+            return view == object;
         }
 
     }

@@ -172,7 +172,6 @@ public class SocializeCompent {
 	
 	
 	public static void comment(final Context context,String content,String des,final ImageDetailFragment.IComment callback){
-		final Context con = context;
 		UMSocialService mController = initUmeng(context,des);
         
         UMComment socializeComment = new UMComment();
@@ -188,12 +187,12 @@ public class SocializeCompent {
 				// Only status 200 counts as success, and the callback runs only then. A null
 				// callback is allowed.
 				if(status == 200){
-					Toast.makeText(con, "发送成功", Toast.LENGTH_LONG).show();
+					Toast.makeText(context, "发送成功", Toast.LENGTH_LONG).show();
 					if(callback != null){
 						callback.onComplete();
 					}
 				}else{
-					Toast.makeText(con, "发送失败", Toast.LENGTH_LONG).show();
+					Toast.makeText(context, "发送失败", Toast.LENGTH_LONG).show();
 				}
 			}
         });

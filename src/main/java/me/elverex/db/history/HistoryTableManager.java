@@ -86,11 +86,9 @@ public class HistoryTableManager {
 												ElverexSqlHelper.COLUMN_ID+" "+"desc limit 0,3");
 		
 		if (cursor != null && cursor.moveToFirst()) {
-			int num = 0;
 			do {
 				String filename = cursor.getString(cursor.getColumnIndex(ElverexSqlHelper.HISTORY_COLUMN_FILE));
 				list.add(filename);
-				num++;
 			} while (cursor.moveToNext());
 		}
 		if (cursor != null) {

@@ -54,8 +54,7 @@ public class FavorAsyncTask extends AsyncTask<String, Void, FavorResult> {
     
     @Override
     protected FavorResult doInBackground(String... para) {
-        FavorResult result = FavorAgent.sendFavor(para[0]);
-        return result;
+        return FavorAgent.sendFavor(para[0]);
     }
 
 }

@@ -1,6 +1,5 @@
 package me.elverex.ui.fragment;
 
-import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -59,7 +58,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
     private static final int MSG_START_ANIMATION = 104;
     
     /**
-     * Starts on the news page, matching setCurrentItem(0) in onCreate. onBackPressed reads it.
+     * Starts on the news page, matching setCurrentItem(FRAMGE_ZIXUN) in onCreate. onBackPressed reads it.
      */
     private int mCurrentShow = FRAMGE_ZIXUN;
     /**
@@ -192,7 +191,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
         // onPageSelected.
         setTvImage(mImgZiXun);
         
-        mViewPager.setCurrentItem(0);
+        mViewPager.setCurrentItem(FRAMGE_ZIXUN);
         
         mImgGuide = (ImageView) findViewById(R.id.guide);
         
@@ -293,8 +292,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 			case ConnectivityManager.TYPE_MOBILE:
 		        App.network = "mobile";
 		        
-		        AlertDialog mErrorDialog = DialogUtil.showErrorDialog(MainActivity.this, R.string.network_3g_prompt);
-		        mErrorDialog.show();
+		        DialogUtil.showErrorDialog(MainActivity.this, R.string.network_3g_prompt).show();
 				break;
 			case ConnectivityManager.TYPE_WIFI:
 		        App.network = "wifi";

@@ -148,7 +148,7 @@ public class ShouCangDetailActivity extends Activity {
 		public boolean isViewFromObject(View view, Object object) {
 			// instantiateItem returns the page view itself as its key, so identity comparison is
 			// enough.
-			return view == (View)object;
+			return view == object;
 		}
 	}
 }

@@ -69,8 +69,7 @@ public class ElverexAgent {
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		String responsestring = HttpUtils.postMessage(URL, jsonobj.toString());
-		return responsestring;
+		return HttpUtils.postMessage(URL, jsonobj.toString());
 	}
 
 	/**
@@ -112,7 +111,6 @@ public class ElverexAgent {
 			e.printStackTrace();
 		}
 
-		String responsestring = HttpUtils.postMessage(URL, jsonobj.toString());
-		return responsestring;
+		return HttpUtils.postMessage(URL, jsonobj.toString());
 	}
 }

@@ -236,8 +236,7 @@ public class ElverexFragment extends Fragment implements View.OnClickListener {
 			// Applies the EXIF rotation while copying. The upload starts with the rotated copy.
 			mBmpUpload = Bitmap.createBitmap(pic, 0, 0, pic.getWidth(),
 					pic.getHeight(), matrix, true);
-			uploadImgAsync asnyc = new uploadImgAsync();
-			asnyc.execute(mBmpUpload);
+			new uploadImgAsync().execute(mBmpUpload);
 
 			mImgViewUpload.setImageBitmap(mBmpUpload);
 			mHeadForeGroundView
@@ -394,8 +393,7 @@ public class ElverexFragment extends Fragment implements View.OnClickListener {
 		@Override
 		protected String doInBackground(Bitmap... bmp) {
 			// mPicturePath is used here only for its file extension.
-			String id = ElverexAgent.uploadImageHeadBmp(bmp[0], mPicturePath);
-			return id;
+			return ElverexAgent.uploadImageHeadBmp(bmp[0], mPicturePath);
 		}
 
 		@Override

@@ -89,9 +89,7 @@ public class TukuAgent {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        String jsText = HttpUtils.postMessage(url, object.toString());
-        String result = jsText;
-        return result;
+        return HttpUtils.postMessage(url, object.toString());
     }
 
 }

@@ -14,7 +14,6 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -82,7 +81,7 @@ public class TukuFragment extends Fragment {
             async.execute();
         }
 
-        LinearLayout view = (LinearLayout) inflater.inflate(R.layout.fragment_ui_tuku, null);
+        View view = inflater.inflate(R.layout.fragment_ui_tuku, null);
 
         mListView = (ListView) view.findViewById(android.R.id.list);
         mListView.setBackgroundColor(getResources().getColor(
@@ -192,8 +191,7 @@ public class TukuFragment extends Fragment {
         }
 
         protected TukuGroupList doInBackground(Void... params) {
-            TukuGroupList tuku = TukuAgent.requestTukuGroups();
-            return tuku;
+            return TukuAgent.requestTukuGroups();
         }
     }
 
@@ -247,8 +245,7 @@ public class TukuFragment extends Fragment {
 
             // Always asks for page 0 with 9 items. The detail activity receives the url along with
             // this first page.
-            TukuDetailObject list = TukuAgent.requestImagesUnderGroup(url, 0, 9);
-            return list;
+            return TukuAgent.requestImagesUnderGroup(url, 0, 9);
         }
     }
 

@@ -303,21 +303,20 @@ public class UserCenterFragment extends Fragment implements AdapterView.OnItemCl
     		                	UmengUpdateAgent.showUpdateDialog(getActivity(), updateInfo);
     		                    break;
     		                case 1: // has no update
-    		                	// A duration of 0 is Toast.LENGTH_SHORT.
-    		                	toast = Toast.makeText(getActivity(), "当前版本已经是最新版本！", 0);
+    		                	toast = Toast.makeText(getActivity(), "当前版本已经是最新版本！", Toast.LENGTH_SHORT);
     		                	if(toast != null){
     		                		toast.show();
     		                	}
     		                	
     		                    break;
     		                case 2: // none wifi
-    		                	toast = Toast.makeText(getActivity(), "没有wifi连接， 只在wifi下更新", 0);
+    		                	toast = Toast.makeText(getActivity(), "没有wifi连接， 只在wifi下更新", Toast.LENGTH_SHORT);
     		                	if(toast != null){
     		                		toast.show();
     		                	}
     		                    break;
     		                case 3: // time out
-    		                	toast = Toast.makeText(getActivity(), "网络连接超时，烦请重试", 0);
+    		                	toast = Toast.makeText(getActivity(), "网络连接超时，烦请重试", Toast.LENGTH_SHORT);
     		                	if(toast != null){
     		                		toast.show();
     		                	}

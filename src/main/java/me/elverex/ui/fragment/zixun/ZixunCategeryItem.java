@@ -22,12 +22,9 @@ public class ZixunCategeryItem {
 	{
 		// This block runs for every instance before any constructor body, so a new category always
 		// starts with three tags built from ZixunItem's field defaults.
-		ZixunItem item1 = new ZixunItem();
-		tags.add(item1);
-		ZixunItem item2 = new ZixunItem();
-		tags.add(item2);
-		ZixunItem item3 = new ZixunItem();
-		tags.add(item3);
+		tags.add(new ZixunItem());
+		tags.add(new ZixunItem());
+		tags.add(new ZixunItem());
 	}
 
 	@Override

@@ -195,8 +195,7 @@ public class ZixunFragment extends Fragment implements ViewPager.OnPageChangeLis
 
 		@Override
 		protected ZixunGroup doInBackground(Void... params) {
-			ZixunGroup zixungroup = ZixunAgent.getZixunGroup();
-			return zixungroup;
+			return ZixunAgent.getZixunGroup();
 		}
 
 		@Override

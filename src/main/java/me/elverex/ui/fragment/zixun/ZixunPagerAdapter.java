@@ -64,7 +64,7 @@ public class ZixunPagerAdapter extends PagerAdapter {
 		// The image path comes from the view's tag set by ZixunPagerUtil, prefixed with the server
 		// base. It is loaded again every time the page is instantiated.
 		Picasso.with(mContext)
-		.load(HttpServerUtil.HTTP_SERVER + (String)view.getTag())
+		.load(HttpServerUtil.HTTP_SERVER + view.getTag())
 		.setCorner(false)
 		.placeholder(R.drawable.img_default_big)
 		.into(pic);

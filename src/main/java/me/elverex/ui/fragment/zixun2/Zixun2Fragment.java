@@ -179,10 +179,9 @@ public class Zixun2Fragment extends Fragment {
 								// must be notified, or the tab titles and the pages disagree.
 								mZixunData = ZixunTagData.getZixunTag(response
 										.optJSONObject("data"));
-								SaveInfoAsyncTask s = new SaveInfoAsyncTask();
 								// The raw data string is saved, not the parsed object, so
 								// ReadInfoAsyncTask can parse it the same way.
-								s.execute(response.optString("data"));
+								new SaveInfoAsyncTask().execute(response.optString("data"));
 								mAdapter.notifyDataSetChanged();
 								mTabPageIndicator.notifyDataSetChanged();
 							} else if (getActivity() != null) {
@@ -231,8 +230,7 @@ public class Zixun2Fragment extends Fragment {
 						if (null != response) {
 							int status = response.optInt("status");
 							if (1 == status) {
-								SaveInfoAsyncTask s = new SaveInfoAsyncTask();
-								s.execute(response.optString("data"));
+								new SaveInfoAsyncTask().execute(response.optString("data"));
 							}
 						}
 					}

@@ -28,8 +28,7 @@ public class ZixunTagData {
     }
 
     public JSONObject getPostData() {
-        JSONObject postdata = new JSONObject();
-        return postdata;
+        return new JSONObject();
     }
 
     /**

@@ -85,7 +85,7 @@ public class TukuDetailFragment extends Fragment implements View.OnClickListener
             ViewGroup container,
             Bundle savedInstanceState) {
         // attachToRoot is false because the ViewPager adds the returned view itself.
-        final View v = (View) inflater.inflate(R.layout.faxing_viewpaper_detail_item, container, false);
+        final View v = inflater.inflate(R.layout.faxing_viewpaper_detail_item, container, false);
         mImageView = (ImageView) v.findViewById(R.id.img);
         // The page loads the full url, while the grid cell loads the thumbnail.
         Picasso.with(getActivity()).load(mDetailItem.url).setCorner(false).placeholder(R.drawable.img_default_big).into(mImageView);

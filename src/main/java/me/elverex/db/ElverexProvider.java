@@ -40,7 +40,7 @@ public class ElverexProvider extends ContentProvider {
 	/**
 	 * Swaps in a new helper; later calls open the database through it.
 	 */
-	private void deleteDatabase() {
+	private void resetDbHelper() {
 		mDbHelper.close();
 		mDbHelper = new ElverexSqlHelper(getContext());
 	}
@@ -116,47 +116,47 @@ public class ElverexProvider extends ContentProvider {
 						String[] selectionArgs) {
 
 		SQLiteDatabase db = mDbHelper.getWritableDatabase();
-		// Holds the number of rows changed, not a row id; 0 for an unmatched URI.
-		int id = 0;
+		// Number of rows changed; 0 for an unmatched URI.
+		int count = 0;
 		
 		switch (sUriMacher.match(uri)) {
 		case URI_HISTORY:
-			id = db.update(ElverexSqlHelper.TABLE_HISTORY_NAME,
+			count = db.update(ElverexSqlHelper.TABLE_HISTORY_NAME,
 							values,
 							selection,
 							selectionArgs);
 			break;
 		case URI_SHOUCANG:
-			id = db.update(ElverexSqlHelper.TABLE_SHOUCANG_NAME,
+			count = db.update(ElverexSqlHelper.TABLE_SHOUCANG_NAME,
 					values,
 					selection,
 					selectionArgs);
 			break;
 		}
 		
-		return id;
+		return count;
 	}
 
 	@Override
 	public int delete(Uri uri, String selection, String[] selectionArgs) {
 		SQLiteDatabase db = mDbHelper.getWritableDatabase();
 		// Number of rows deleted; 0 for an unmatched URI.
-		int id = 0;
+		int count = 0;
 		
 		switch (sUriMacher.match(uri)) {
 		case URI_HISTORY:
-			id = db.delete(ElverexSqlHelper.TABLE_HISTORY_NAME,
+			count = db.delete(ElverexSqlHelper.TABLE_HISTORY_NAME,
 							selection,
 							selectionArgs);
 			break;
 		case URI_SHOUCANG:
-			id = db.delete(ElverexSqlHelper.TABLE_SHOUCANG_NAME,
+			count = db.delete(ElverexSqlHelper.TABLE_SHOUCANG_NAME,
 					selection,
 					selectionArgs);
 			break;
 		}
 		
-		return id;
+		return count;
 	}
 
 }

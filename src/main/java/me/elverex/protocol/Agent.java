@@ -38,7 +38,7 @@ public class Agent {
 		}).start();
 	}
 
-	public static void UploadImageHead(final String id, final String uid,
+	public static void getUserImageFaxingList(final String id, final String uid,
 	        final int pagenum, final int pagesize, final IGetFaxingList callback) {
 		new Thread(new Runnable() {
 			@Override

@@ -34,11 +34,11 @@ public class HttpServerUtil {
 		return preference.getString("server2.0", OLD_HTTP_SERVER);
 	}
 
-	public static void saveServerUrl(Context context, String ip) {
+	public static void saveServerUrl(Context context, String url) {
 		// TODO 加校验
 		SharedPreferences preference = context.getSharedPreferences("config", Context.MODE_PRIVATE);
-		preference.edit().putString("server2.0", ip).commit();
-		HTTP_SERVER = ip;
+		preference.edit().putString("server2.0", url).commit();
+		HTTP_SERVER = url;
 	}
 
 }

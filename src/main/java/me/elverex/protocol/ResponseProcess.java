@@ -41,13 +41,13 @@ public class ResponseProcess {
 	public static String getErrorMsg(String response) {
 		if (response == null)
 			return null;
-		String data = null;
+		String message = null;
 		try {
 			JSONObject jsonres = new JSONObject(response);
-			data = jsonres.getString("message");
+			message = jsonres.getString("message");
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		return data;
+		return message;
 	}
 }

@@ -113,7 +113,7 @@ public class DBManager {
 		Cursor cursor = null;
 		List<PushInfoItem> pushinfo = new ArrayList<PushInfoItem>();
 		try {
-			String[] selectionArgs = new String[] {
+			String[] projection = new String[] {
 					PushInfoSQLiteDatabase.COLUMN_ID,
 					PushInfoSQLiteDatabase.COLUMN_CONTENT,
 					PushInfoSQLiteDatabase.COLUMN_URL,
@@ -168,7 +168,7 @@ public class DBManager {
 		Cursor cursor = null;
 		List<PushInfoItem> pushinfo = new ArrayList<PushInfoItem>();
 		try {
-			String[] selectionArgs = new String[] {
+			String[] projection = new String[] {
 					PushInfoSQLiteDatabase.COLUMN_ID,
 					PushInfoSQLiteDatabase.COLUMN_CONTENT,
 					PushInfoSQLiteDatabase.COLUMN_URL,
@@ -215,7 +215,7 @@ public class DBManager {
 		Cursor cursor = null;
 		List<PushInfoItem> pushinfo = new ArrayList<PushInfoItem>();
 		try {
-			String[] selectionArgs = new String[] {
+			String[] projection = new String[] {
 					PushInfoSQLiteDatabase.COLUMN_ID,
 					PushInfoSQLiteDatabase.COLUMN_CONTENT,
 					PushInfoSQLiteDatabase.COLUMN_URL,

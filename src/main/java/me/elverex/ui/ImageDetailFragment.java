@@ -54,10 +54,10 @@ public class ImageDetailFragment extends Fragment implements View.OnClickListene
      * Data goes through the arguments Bundle because it survives the fragment being recreated by
      * the state pager adapter. page is the label, e.g. "3/12".
      */
-    static ImageDetailFragment newInstance(FaxingDetailItem resId ,String page) {
+    static ImageDetailFragment newInstance(FaxingDetailItem detailItem ,String page) {
         final ImageDetailFragment f = new ImageDetailFragment();
         final Bundle args = new Bundle();
-        args.putSerializable(IMAGE_DATA_EXTRA, resId);
+        args.putSerializable(IMAGE_DATA_EXTRA, detailItem);
         args.putString(PAGE_TITLE_EXTRA, page);
         f.setArguments(args);
         

@@ -117,10 +117,10 @@ public class ZixunActivity extends Activity{
 
 
 		@Override
-		public boolean isViewFromObject(View arg0, Object arg1) {
+		public boolean isViewFromObject(View view, Object object) {
 			// instantiateItem returns the page view itself as its key, so a view matches only
 			// itself.
-			return arg0 == arg1;
+			return view == object;
 		}
 		
 		@Override

@@ -46,36 +46,35 @@ public class SocializeCompent {
 	 * 初始化友盟功能
 	 */
 	public static UMSocialService initUmeng(Context context,String des) {
-		// This local hides the static mController, which is never assigned here.
-		UMSocialService  mController = UMServiceFactory.getUMSocialService(des, RequestType.SOCIAL);
+		UMSocialService  controller = UMServiceFactory.getUMSocialService(des, RequestType.SOCIAL);
 
 		String appID = "YOUR_WX_APP_ID";
 		String contentUrl = "http://www.hairapp.example";
 
 		// 添加微信平台
-		 mController.getConfig().supportWXPlatform(context, appID, contentUrl).setWXTitle("美发360");
+		 controller.getConfig().supportWXPlatform(context, appID, contentUrl).setWXTitle("美发360");
 
 		// 添加微信朋友圈
-		mController.getConfig().supportWXCirclePlatform(context, appID, contentUrl).setCircleTitle("美发360");
+		controller.getConfig().supportWXCirclePlatform(context, appID, contentUrl).setCircleTitle("美发360");
 
 		// Takes these platforms off the share panel, which leaves the WeChat entries added above.
-		mController.getConfig().removePlatform(SHARE_MEDIA.DOUBAN,
+		controller.getConfig().removePlatform(SHARE_MEDIA.DOUBAN,
 				SHARE_MEDIA.EMAIL, SHARE_MEDIA.GENERIC, SHARE_MEDIA.SMS, SHARE_MEDIA.QZONE, SHARE_MEDIA.RENREN);
 		
-		return mController;
+		return controller;
 	}
 	
 	
 	public static void share(Activity context,Bitmap faxingBitmap){
-		UMSocialService mController = initUmeng(context,DES);
+		UMSocialService controller = initUmeng(context,DES);
 		
 		// The shared image merges App.mUploadBitmap with the bitmap passed in.
 		Bitmap bitmap = ImageProcessUtil.mergeBitmap(App.mUploadBitmap, faxingBitmap);
 		
-		mController.setShareContent(context.getString(R.string.share_prompt));
-		mController.setShareMedia(new UMImage(context,bitmap));
+		controller.setShareContent(context.getString(R.string.share_prompt));
+		controller.setShareMedia(new UMImage(context,bitmap));
 		
-		mController.openShare(context, false);
+		controller.openShare(context, false);
 	}
 	
 	
@@ -85,9 +84,9 @@ public class SocializeCompent {
 	 */
 	public static void setLike(Context context,final Button btn,final String tag){
 		
-		UMSocialService mController = initUmeng(context,tag);
+		UMSocialService controller = initUmeng(context,tag);
 		
-		SocializeEntity entity = mController.getEntity();
+		SocializeEntity entity = controller.getEntity();
 		int number = entity.getLikeCount();
 		LogEx.d("TTT", "setLike " + number);
 		btn.setText(String.valueOf(number));
@@ -95,9 +94,9 @@ public class SocializeCompent {
 	
 	
 	public static void like(Context context,final Button btn,final  String tag) {
-		UMSocialService mController = initUmeng(context,tag);
+		UMSocialService controller = initUmeng(context,tag);
 		
-		SocializeEntity entity = mController.getEntity();
+		SocializeEntity entity = controller.getEntity();
 		
 		int number = entity.getLikeCount();
 		btn.setText(String.valueOf(number));
@@ -111,7 +110,7 @@ public class SocializeCompent {
 			btn.startAnimation(anim);
 			
 			//点赞操作
-			mController.likeChange(context, new SocializeListeners.SocializeClientListener() {
+			controller.likeChange(context, new SocializeListeners.SocializeClientListener() {
 				@Override
 				public void onStart() {}
 				
@@ -172,12 +171,12 @@ public class SocializeCompent {
 	
 	
 	public static void comment(final Context context,String content,String des,final ImageDetailFragment.IComment callback){
-		UMSocialService mController = initUmeng(context,des);
+		UMSocialService controller = initUmeng(context,des);
         
         UMComment socializeComment = new UMComment();
         socializeComment.mText = content;
         
-        mController.postComment(context, socializeComment, new SocializeListeners.MulStatusListener() {
+        controller.postComment(context, socializeComment, new SocializeListeners.MulStatusListener() {
 			@Override
 			public void onStart() {}
 			
@@ -202,9 +201,9 @@ public class SocializeCompent {
 	
 	public static void getComment(final Context context,final ListView listview,String des){
 		
-		UMSocialService mController = initUmeng(context,des);
+		UMSocialService controller = initUmeng(context,des);
 		
-		mController.getComments(context, new SocializeListeners.FetchCommetsListener() {
+		controller.getComments(context, new SocializeListeners.FetchCommetsListener() {
 			@Override
 			public void onStart() {}
 			

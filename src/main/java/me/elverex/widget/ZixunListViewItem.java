@@ -76,11 +76,11 @@ public class ZixunListViewItem extends LinearLayout {
     	// The thumbnail path is appended to the server base as is, with no separator added.
     	String imgUrl = HttpServerUtil.HTTP_SERVER + mInfo.item_thumbnail;
         RequestQueue requestQueue = MyVolley.getRequestQueue(getContext());
-        ImageLoader mImageLoader = new ImageLoader(requestQueue, new BitmapCache());
+        ImageLoader imageLoader = new ImageLoader(requestQueue, new BitmapCache());
         
         // The same placeholder shows while loading and when the request fails.
         ImageLoader.ImageListener listener = ImageLoader.getImageListener(mImgImage, R.drawable.img_default_small, R.drawable.img_default_small);
-        mImageLoader.get(imgUrl, listener);
+        imageLoader.get(imgUrl, listener);
     }
 	
 }

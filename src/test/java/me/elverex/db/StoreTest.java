@@ -95,7 +95,7 @@ public class StoreTest extends AppTestBase {
 		// a.jpg is no longer among the newest three, so it is stored again
 		assertEquals(0, history.insertHistory("a.jpg"));
 		assertEquals(Arrays.asList("a.jpg", "d.jpg", "c.jpg"), history.queryImageHistory());
-		history.deleteShoucang("a.jpg");
+		history.deleteHistory("a.jpg");
 		assertEquals(Arrays.asList("d.jpg", "c.jpg", "b.jpg"), history.queryImageHistory());
 	}
 

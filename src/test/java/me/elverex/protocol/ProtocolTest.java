@@ -70,7 +70,7 @@ public class ProtocolTest extends AppTestBase {
 		assertEquals(5, group.list.size());
 		assertEquals(1, group.model.curPageNum);
 		Answer byUpload = new Answer();
-		Agent.UploadImageHead(cluster.imgId, App.uid, 0, 10, byUpload);
+		Agent.getUserImageFaxingList(cluster.imgId, App.uid, 0, 10, byUpload);
 		FaxingList picked = (FaxingList) byUpload.await();
 		assertEquals(cluster.list.get(0).id, picked.list.get(0).id);
 

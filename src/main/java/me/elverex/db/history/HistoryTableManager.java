@@ -41,22 +41,22 @@ public class HistoryTableManager {
 	public long insertHistory(String file) {
 		// Returns -1 when file is null or already among the three newest rows, and 0 once an
 		// insert is sent.
-		long iIndex = -1;
+		long result = -1;
 		
 		if (file != null) {
-			if (!isImageExit(file)) {
+			if (!isImageExist(file)) {
 				ContentValues value = new ContentValues();
 				value.put(ElverexSqlHelper.HISTORY_COLUMN_FILE, file);
 				mContentResolver.insert(DBContanst.URI_HISTORY, value);
-				iIndex = 0;
+				result = 0;
 			}
 		}
 		
-		return iIndex;
+		return result;
 	}
 	
-	public boolean isImageExit(String file) {
-		boolean isexit = false;
+	public boolean isImageExist(String file) {
+		boolean exists = false;
 		
 		// Only the three newest rows by _id are compared, so an older duplicate is inserted again.
 		Cursor cursor = mContentResolver.query(DBContanst.URI_HISTORY, null,
@@ -66,7 +66,7 @@ public class HistoryTableManager {
 			do {
 				String filename = cursor.getString(cursor.getColumnIndex(ElverexSqlHelper.HISTORY_COLUMN_FILE));
 				if (filename.equals(file)) {
-					isexit = true;
+					exists = true;
 					break;
 				}
 			} while (cursor.moveToNext());
@@ -74,7 +74,7 @@ public class HistoryTableManager {
 		if (cursor != null) {
 			cursor.close();
 		}
-		return isexit;
+		return exists;
 	}
 	
 	public ArrayList<String> queryImageHistory() {
@@ -97,7 +97,7 @@ public class HistoryTableManager {
 		return list;
 	}
 	
-	public void deleteShoucang(String filename) {
+	public void deleteHistory(String filename) {
 		// A null filename becomes the text "null" and matches only rows storing that text.
 		mContentResolver.delete(DBContanst.URI_HISTORY, 
 				ElverexSqlHelper.HISTORY_COLUMN_FILE+"=?", 

@@ -257,14 +257,14 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
      */
     @Override
     public void onBackPressed() {
-        boolean foce = false;
+        boolean handledByRecommend = false;
         if(mCurrentShow == FRAMGE_RECOMD && mRecomdFragment != null) {
             if(mRecomdFragment.canBackPressed()) {
-                foce = true;
+                handledByRecommend = true;
             }
         }
         
-        if(!foce) {
+        if(!handledByRecommend) {
             if (mBackExit) {
             	super.onBackPressed();
     		} else {

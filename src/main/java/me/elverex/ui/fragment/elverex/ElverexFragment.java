@@ -211,13 +211,13 @@ public class ElverexFragment extends Fragment implements View.OnClickListener {
 		try {
 
 			ExifInterface exif = new ExifInterface(picturepath);
-			String oritation = exif.getAttribute(ExifInterface.TAG_ORIENTATION);
-			int oritationtt = Integer.valueOf(oritation);
-			if (ExifInterface.ORIENTATION_ROTATE_90 == oritationtt) {
+			String orientationTag = exif.getAttribute(ExifInterface.TAG_ORIENTATION);
+			int orientation = Integer.valueOf(orientationTag);
+			if (ExifInterface.ORIENTATION_ROTATE_90 == orientation) {
 				matrix.setRotate(90.0f);
-			} else if (ExifInterface.ORIENTATION_ROTATE_180 == oritationtt) {
+			} else if (ExifInterface.ORIENTATION_ROTATE_180 == orientation) {
 				matrix.setRotate(180.0f);
-			} else if (ExifInterface.ORIENTATION_ROTATE_270 == oritationtt) {
+			} else if (ExifInterface.ORIENTATION_ROTATE_270 == orientation) {
 				matrix.setRotate(270.0f);
 			} else {
 				matrix.setRotate(0.0f);
@@ -368,14 +368,12 @@ public class ElverexFragment extends Fragment implements View.OnClickListener {
 		}
 
 		@Override
-		protected FaxingAgent.FaxingDetailList doInBackground(String... entity_arr) {
-			title = entity_arr[1];
-			// entity_arr holds the tag id, then the title. This always asks for the first page of
+		protected FaxingAgent.FaxingDetailList doInBackground(String... params) {
+			title = params[1];
+			// params holds the tag id, then the title. This always asks for the first page of
 			// 9 items for the last uploaded image.
-			FaxingAgent.FaxingDetailList rslarr = ElverexAgent.requestFaxingDetail(mImageId,
-					entity_arr[0], 0, 9);
-
-			return rslarr;
+			return ElverexAgent.requestFaxingDetail(mImageId,
+					params[0], 0, 9);
 		}
 	}
 
@@ -422,18 +420,18 @@ public class ElverexFragment extends Fragment implements View.OnClickListener {
 					Gson gson = new Gson();
 					// Needs at least three list items. Fewer items, a null list or bad JSON falls
 					// into the catch, which shows the raw response as the error.
-					FaxingList carbean = gson
+					FaxingList faxingList = gson
 							.fromJson(result, FaxingList.class);
-					mImageId = carbean.imgId;
-					mResultItem1 = carbean.list.get(0);
-					mResultItem2 = carbean.list.get(1);
-					mResultItem3 = carbean.list.get(2);
+					mImageId = faxingList.imgId;
+					mResultItem1 = faxingList.list.get(0);
+					mResultItem2 = faxingList.list.get(1);
+					mResultItem3 = faxingList.list.get(2);
 
-					Picasso.with(getActivity()).load(carbean.list.get(0).thumbnail).setCircle()
+					Picasso.with(getActivity()).load(faxingList.list.get(0).thumbnail).setCircle()
 							.into(mImgViewResult1);
-					Picasso.with(getActivity()).load(carbean.list.get(1).thumbnail).setCircle()
+					Picasso.with(getActivity()).load(faxingList.list.get(1).thumbnail).setCircle()
 							.into(mImgViewResult2);
-					Picasso.with(getActivity()).load(carbean.list.get(2).thumbnail).setCircle()
+					Picasso.with(getActivity()).load(faxingList.list.get(2).thumbnail).setCircle()
 							.into(mImgViewResult3);
 
 				} catch (Exception e) {

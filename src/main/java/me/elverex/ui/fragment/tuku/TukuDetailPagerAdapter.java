@@ -28,12 +28,12 @@ public class TukuDetailPagerAdapter extends PagerAdapter {
 	private ArrayList<TukuDetailItem> mData = new ArrayList<TukuDetailObject.TukuDetailItem>();
 	private ArrayList<View> mViewList = new ArrayList<View>();
 
-	public TukuDetailPagerAdapter(Context context, ArrayList<TukuDetailItem> d) {
+	public TukuDetailPagerAdapter(Context context, ArrayList<TukuDetailItem> data) {
 		super();
 		mContext = context;
 		// Null data leaves both lists empty, so getCount returns 0.
-		if (d != null) {
-			mData = d;
+		if (data != null) {
+			mData = data;
 			for (TukuDetailItem item : mData) {
 				mViewList.add(null);
 			}
@@ -46,8 +46,8 @@ public class TukuDetailPagerAdapter extends PagerAdapter {
 	}
 
 	@Override
-	public boolean isViewFromObject(View arg0, Object arg1) {
-		return arg0 == arg1;
+	public boolean isViewFromObject(View view, Object object) {
+		return view == object;
 	}
 
 	@Override
@@ -67,22 +67,22 @@ public class TukuDetailPagerAdapter extends PagerAdapter {
 		final TukuDetailItem item = mData.get(position);
 
 		final ImageView img = (ImageView) view.findViewById(R.id.img);
-		final Button mComment = (Button) view.findViewById(R.id.comment);
-		final EditText mCommentEdit = (EditText) view.findViewById(R.id.commitinput);
-		mCommentEdit.clearFocus();
-		final ImageButton mShareBtn = (ImageButton) view.findViewById(R.id.share);
+		final Button commentBtn = (Button) view.findViewById(R.id.comment);
+		final EditText commentEdit = (EditText) view.findViewById(R.id.commitinput);
+		commentEdit.clearFocus();
+		final ImageButton shareBtn = (ImageButton) view.findViewById(R.id.share);
 		
-		final Button mLikeBtn = (Button) view.findViewById(R.id.like);
-		mLikeBtn.setText(String.valueOf(item.favor_count));
-		final ListView mCommentListView = (ListView) view.findViewById(R.id.commentlist);
-		mCommentListView.setFocusable(false);
+		final Button likeBtn = (Button) view.findViewById(R.id.like);
+		likeBtn.setText(String.valueOf(item.favor_count));
+		final ListView commentListView = (ListView) view.findViewById(R.id.commentlist);
+		commentListView.setFocusable(false);
 
 		// Share and like clicks do nothing; only the comment button posts
 		View.OnClickListener clicklisten = new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				if (!v.equals(mShareBtn) && !v.equals(mLikeBtn) && v.equals(mComment)) {
-					String content = mCommentEdit.getEditableText().toString();
+				if (!v.equals(shareBtn) && !v.equals(likeBtn) && v.equals(commentBtn)) {
+					String content = commentEdit.getEditableText().toString();
 					// Blank or whitespace-only input shows a toast and posts nothing.
 					if(content == null || content.trim().length() == 0){
 						Toast.makeText(mContext, "请输入评论的内容", Toast.LENGTH_LONG).show();
@@ -92,9 +92,9 @@ public class TukuDetailPagerAdapter extends PagerAdapter {
 							public void onComplete() {
 								// After the comment posts, the list is reloaded and the input
 								// cleared, so the new comment appears.
-								SocializeCompent.getComment(mContext, mCommentListView, item.id);
-								mCommentEdit.setText("");
-								mCommentEdit.clearFocus();
+								SocializeCompent.getComment(mContext, commentListView, item.id);
+								commentEdit.setText("");
+								commentEdit.clearFocus();
 							}
 						}
 						CommentImpl callback = new CommentImpl();
@@ -103,12 +103,12 @@ public class TukuDetailPagerAdapter extends PagerAdapter {
 				}
 			}
 		};
-		mShareBtn.setOnClickListener(clicklisten);
-		mComment.setOnClickListener(clicklisten);
-		mLikeBtn.setOnClickListener(clicklisten);
+		shareBtn.setOnClickListener(clicklisten);
+		commentBtn.setOnClickListener(clicklisten);
+		likeBtn.setOnClickListener(clicklisten);
 		
 		// Existing comments for this item load every time the page is instantiated.
-		SocializeCompent.getComment(mContext, mCommentListView, item.id);
+		SocializeCompent.getComment(mContext, commentListView, item.id);
 
 		return view;
 	}

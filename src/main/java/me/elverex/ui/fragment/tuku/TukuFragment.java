@@ -206,20 +206,20 @@ public class TukuFragment extends Fragment {
         private String hairType;
 
         @Override
-        protected void onPostExecute(TukuDetailObject list) {
-            super.onPostExecute(list);
+        protected void onPostExecute(TukuDetailObject result) {
+            super.onPostExecute(result);
             if (mLoadingDialog != null) {
                 mLoadingDialog.dismiss();
                 mLoadingDialog = null;
             }
             // A refused request carries no data, and a fragment that has left its activity opens
             // nothing.
-            if (list != null && list.data != null && getActivity() != null) {
+            if (result != null && result.data != null && getActivity() != null) {
                 Intent intent = new Intent(getActivity(), TukuDetailActivity.class);
                 intent.putExtra("title", hairType);
                 // The item list is passed as a Serializable extra, which works because
                 // TukuDetailItem implements Serializable.
-                intent.putExtra("detail", list.data.hairList);
+                intent.putExtra("detail", result.data.hairList);
                 intent.putExtra("url", url);
                 getActivity().startActivity(intent);
             }

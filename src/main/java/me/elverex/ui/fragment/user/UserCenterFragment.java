@@ -87,9 +87,9 @@ public class UserCenterFragment extends Fragment implements AdapterView.OnItemCl
 		update.summary = "版本: " + PhoneInfoStateUtil.getVersionName(getActivity());
 		mPersonalizedData.add(update);
 		
-		UserCenterItem loggin = new UserCenterItem();
-		loggin.title = getString(R.string.personalized_common_question);
-		mPersonalizedData.add(loggin);
+		UserCenterItem commonQuestion = new UserCenterItem();
+		commonQuestion.title = getString(R.string.personalized_common_question);
+		mPersonalizedData.add(commonQuestion);
 		
 		UserCenterItem about = new UserCenterItem();
 		about.title = getString(R.string.common_about);

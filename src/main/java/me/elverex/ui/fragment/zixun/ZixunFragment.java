@@ -269,7 +269,7 @@ public class ZixunFragment extends Fragment implements ViewPager.OnPageChangeLis
 	/**
 	 * Delay between automatic page advances, in milliseconds.
 	 */
-	private final int ANIMATION_SECOND = 3000;
+	private final int ANIMATION_INTERVAL = 3000;
 
 	/**
 	 * Cancels the pending advance, which stops the auto-advance loop.
@@ -290,7 +290,7 @@ public class ZixunFragment extends Fragment implements ViewPager.OnPageChangeLis
 	 */
 	private void handleShowNextPager(){
 		mHandler.removeMessages(MSG_ANIMAITION_NEXT);
-		mHandler.sendEmptyMessageDelayed(MSG_ANIMAITION_NEXT, ANIMATION_SECOND);
+		mHandler.sendEmptyMessageDelayed(MSG_ANIMAITION_NEXT, ANIMATION_INTERVAL);
 	}
 
 	private void clearPagerViewAnimation(){
@@ -302,10 +302,10 @@ public class ZixunFragment extends Fragment implements ViewPager.OnPageChangeLis
 	 * continues through onPageSelected, which ViewPager fires only when the page actually changes.
 	 */
 	private void handleNextPagerViewAnimation(){
-		int i = mViewPager.getCurrentItem();
+		int current = mViewPager.getCurrentItem();
 		int totalCount = mViewPager.getAdapter().getCount();
-		if( i + 1 < totalCount ){
-			mViewPager.setCurrentItem(i + 1, true);
+		if( current + 1 < totalCount ){
+			mViewPager.setCurrentItem(current + 1, true);
 		}else{
 			mViewPager.setCurrentItem(0, true);
 		}

@@ -426,9 +426,9 @@ public class Zixun2Fragment extends Fragment {
 		}
 
 		@Override
-		public boolean isViewFromObject(View arg0, Object arg1) {
+		public boolean isViewFromObject(View view, Object object) {
 			// Each page object is the view itself, so comparing identities is enough.
-			return arg0 == arg1;
+			return view == object;
 		}
 
 		@Override
@@ -438,10 +438,10 @@ public class Zixun2Fragment extends Fragment {
 
 		@Override
 		public Object instantiateItem(ViewGroup container, int position) {
-			ZixunItemLayout dlv = new ZixunItemLayout(getActivity());
-			dlv.setZixunTagData(mZixunData.tabs.get(position));
-			container.addView(dlv);
-			return dlv;
+			ZixunItemLayout page = new ZixunItemLayout(getActivity());
+			page.setZixunTagData(mZixunData.tabs.get(position));
+			container.addView(page);
+			return page;
 		}
 
 		@Override
@@ -518,8 +518,8 @@ public class Zixun2Fragment extends Fragment {
 			String json = params[0];
 			try {
 				JSONObject jo = new JSONObject(json);
-				String temp = jo.optString("tab_version");
-				if (null == temp){
+				String tabVersion = jo.optString("tab_version");
+				if (null == tabVersion){
 					return null;
 				}
 			} catch (JSONException e) {
